@@ -147,6 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ShouldPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        YSSDK.removeShouldProcessListener(this);
         unSub();
         TextUtil.isNotEmpty(getName());
     }

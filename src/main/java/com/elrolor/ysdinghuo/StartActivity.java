@@ -104,7 +104,7 @@ public class StartActivity extends AppCompatActivity {
             // the inserted app_name, so changing app_name's length or the wording moves the title
             // marks out from under the spans.
             SpannableStringBuilder builder = new SpannableStringBuilder("请您仔细阅读并确认" + getString(R.string.app_name) + "《服务协议》和《隐私政策》，我们将严格按照协议，为您提供更好的服务，如您同意，请点击“同意”并开始使用我们的产品和服务，我们尽全力保护您的个人信息安全。");
-            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 13, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan userAgreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -122,7 +122,7 @@ public class StartActivity extends AppCompatActivity {
             };
             builder.setSpan(userAgreementSpan, 13, 19,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 21, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 20, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan privacyArgreement = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {

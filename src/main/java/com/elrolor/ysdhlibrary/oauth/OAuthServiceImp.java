@@ -354,7 +354,7 @@ public class OAuthServiceImp implements OAuthService {
     @Override
     public void resetPassword(String phone, String vcode, String pass, String confirm, final YRequestCallback<UserInfoBean> callback) {
         Network.getApi(IYSDingHuoApi.class)
-                .resetPassword(phone, vcode, TextUtil.md5Lower(pass), confirm)
+                .resetPassword(phone, vcode, TextUtil.md5Lower(pass), TextUtil.md5Lower(confirm))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ElroLorResult<UserInfoBean>>() {

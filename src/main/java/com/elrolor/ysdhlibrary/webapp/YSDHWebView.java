@@ -74,7 +74,6 @@ public class YSDHWebView extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(false);
-        settings.setAppCacheEnabled(true);
         String versionName = "3.5.4";
         try {
             versionName = YSLibrary.getLibrary().getContext().getPackageManager().getPackageInfo(YSLibrary.getLibrary().getContext().getPackageName(), 0).versionName;
@@ -86,7 +85,6 @@ public class YSDHWebView extends WebView {
         settings.setUseWideViewPort(true);
         settings.setTextZoom(100);
         settings.setUserAgentString(oldAgent + "/ElroLorApp/android" + Build.VERSION.RELEASE + "/" + versionName);
-        settings.setAppCachePath(YSLibrary.getLibrary().getContext().getCacheDir().getAbsolutePath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.LOAD_DEFAULT);
         }
@@ -119,7 +117,7 @@ public class YSDHWebView extends WebView {
                 return true;
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String captureMsg) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String captureMsg) {
 
                 if (showDialog != null) {
                     showDialog.showDialog(null, null);

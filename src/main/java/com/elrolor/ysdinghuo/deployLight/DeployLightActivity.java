@@ -89,7 +89,7 @@ import com.elrolor.ysdinghuo.deployLight.adapter.ListAllTypeListAdapter;
 import com.elrolor.ysdinghuo.deployLight.adapter.ListSceneAdapter;
 import com.elrolor.ysdinghuo.deployLight.adapter.ListSceneAreaorStyleAdapter;
 import com.elrolor.ysdinghuo.deployLight.adapter.SearchGoodsListAdapter;
-import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity1;
+import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
 import com.elrolor.yunshllibrary.permission.MPermission;
 import com.elrolor.yunshllibrary.permission.annotation.OnMPermissionDenied;
 import com.elrolor.yunshllibrary.permission.annotation.OnMPermissionGranted;
@@ -1053,7 +1053,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The details page URL is built from the buyer web base, the company id resource
                 // and the goods id.
-                WebNoTitleActivity1.start(DeployLightActivity.this, UrlConstants.WebURLBuyer + "/GoodsDetail?companyId=" + getString(R.string.company_id) + "&id=" + goodsBean.getId_());
+                WebNoTitleActivity.start(DeployLightActivity.this, UrlConstants.WebURLBuyer + "/GoodsDetail?companyId=" + getString(R.string.company_id) + "&id=" + goodsBean.getId_());
             }
         });
         view.findViewById(R.id.tv_share_goods).setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.layout_activity_web_no_title)
-public class WebNoTitleActivity1 extends BaseWebActivity {
+public class WebNoTitleActivity extends BaseWebActivity {
     private ConfigManager configManager;
 
     @Override
@@ -36,12 +36,12 @@ public class WebNoTitleActivity1 extends BaseWebActivity {
     }
 
     /**
-     * 跳转到WebNoTitleActivity1
+     * 跳转到WebNoTitleActivity
      * @param context 上下文
      * @param url 跳转的url
      */
     public static void start(Context context, String url) {
-        Intent intent = new Intent(context, WebNoTitleActivity1.class);
+        Intent intent = new Intent(context, WebNoTitleActivity.class);
         intent.putExtra("url", url);
         context.startActivity(intent);
     }
@@ -52,7 +52,7 @@ public class WebNoTitleActivity1 extends BaseWebActivity {
      * receiver.
      */
     public static void startWithNotification(Context context, String url) {
-        Intent intent = new Intent(context, WebNoTitleActivity1.class);
+        Intent intent = new Intent(context, WebNoTitleActivity.class);
         intent.putExtra("url", UrlConstants.BASE_WEBAPP_URL);
         intent.putExtra("notification_url", url);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
