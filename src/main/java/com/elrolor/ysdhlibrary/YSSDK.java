@@ -6,6 +6,8 @@ import com.elrolor.hdbaselibrary.YSContext;
 import com.elrolor.hdbaselibrary.common.callback.ShouldProcessListener;
 import com.elrolor.ysdhlibrary.oauth.OAuthService;
 import com.elrolor.ysdhlibrary.oauth.OAuthServiceImp;
+import com.elrolor.ysdhlibrary.provider.home.HomeService;
+import com.elrolor.ysdhlibrary.provider.home.HomeServiceImp;
 import com.elrolor.ysdhlibrary.provider.customer.CustomerService;
 import com.elrolor.ysdhlibrary.provider.customer.CustomerServiceImp;
 import com.elrolor.ysdhlibrary.provider.order.OrderService;
@@ -33,6 +35,7 @@ public class YSSDK {
 
     static {
         SERVICES.put(OAuthService.class, OAuthServiceImp.class);
+        SERVICES.put(HomeService.class, HomeServiceImp.class);
         SERVICES.put(CustomerService.class, CustomerServiceImp.class);
         SERVICES.put(OrderService.class, OrderServiceImp.class);
     }
