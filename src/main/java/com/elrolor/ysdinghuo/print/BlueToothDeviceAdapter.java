@@ -16,9 +16,9 @@ import com.elrolor.yunshllibrary.utils.TextUtil;
 
 import java.util.List;
 
-import allelin.printer.BaseRecyclerViewAdapter;
+import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 
-public class BlueToothDeviceAdapter extends BaseRecyclerViewAdapter {
+public class BlueToothDeviceAdapter extends BaseRecyclerViewAdapter<BluetoothDevice, RecyclerView.ViewHolder> {
     private Context context;
     private IPrinterClickListener mIPrinterClickListener;
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 import allelin.BaseActivity;
-import allelin.printer.BaseRecyclerViewAdapter;
+import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
 import allelin.widget.TitlePanelLayout;
 
 public class BlueToothPrinterListActivity extends BaseActivity {
@@ -62,7 +62,7 @@ public class BlueToothPrinterListActivity extends BaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return BlueToothPrinterListActivity.class.getName();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class BlueToothPrinterListActivity extends BaseActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
             }

@@ -1,10 +1,12 @@
 package com.elrolor.ysdinghuo.print;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
@@ -19,7 +21,9 @@ import com.elrolor.hdbaselibrary.print.entity.LabelBean;
 import com.elrolor.hdbaselibrary.print.entity.PrintInfoBean;
 import com.elrolor.hdbaselibrary.ui.LoadingDialog;
 import com.elrolor.ysdhlibrary.YSSDK;
+import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.elrolor.yunshllibrary.utils.TextUtil;
+import com.google.gson.Gson;
 
 /**
  * Process-wide holder of the selected printer's MAC, device and status listener. Each connect or
@@ -50,6 +54,7 @@ public class PrinterManager {
      */
     public void startConnectService(Context context) {
         mPrinterId = 0;
+        listen(context);
         if (conn == null) {
             conn = new PrinterServiceConnection();
         }
@@ -101,14 +106,53 @@ public class PrinterManager {
     public void connectPrinter(PrintInfoBean printInfoBean, Context context, IPrinterStatus status) {
         printerStatusStr = "";
         mIPrinterStatus = status;
+        openPort(context, printInfoBean.getAddress());
     }
 
     public void connectPrinter(BluetoothDevice device, Context context, IPrinterStatus status) {
         printerStatusStr = "";
         mIPrinterStatus = status;
+        openPort(context, device.getAddress());
+    }
+
+    /**
+     * Opens the port on a pool thread; the outcome comes back as the "action_connect_state"
+     * broadcast that mPrintStatusBroadcastReceiver hears.
+     */
+    private void openPort(Context context, String mac) {
+        listen(context);
+        final DeviceConnFactoryManager manager = new DeviceConnFactoryManager.Build()
+                .setId(Math.max(mPrinterId, 0))
+                .setConnMethod(DeviceConnFactoryManager.CONN_METHOD.BLUETOOTH)
+                .setMacAddress(mac)
+                .build();
+        ThreadPool.getInstantiation().addTask(new Runnable() {
+            @Override
+            public void run() {
+                manager.openPort();
+            }
+        });
+    }
+
+    private Context mListenContext;
+
+    private void listen(Context context) {
+        Context app = context.getApplicationContext();
+        if (mListenContext != app) {
+            app.registerReceiver(mPrintStatusBroadcastReceiver, new IntentFilter(DeviceConnFactoryManager.ACTION_CONN_STATE));
+            mListenContext = app;
+        }
+    }
+
+    private void closePort() {
+        DeviceConnFactoryManager manager = DeviceConnFactoryManager.getConnected();
+        if (manager != null) {
+            manager.closePort();
+        }
     }
 
     public void disconnect() {
+        closePort();
         printerStatusStr = "";
         mCurBluetoothMac = "";
         mBluetoothDevice = null;
@@ -122,6 +166,7 @@ public class PrinterManager {
         printerStatusStr = "";
         mCurBluetoothMac = "";
         LoadingDialog.Build(context).setContent("正在断开").show();
+        closePort();
         mBluetoothDevice = null;
         YSSDK.getService(PrintService.class).cleanPrintInfo();
         LoadingDialog.dismissDialog();
@@ -131,6 +176,7 @@ public class PrinterManager {
 
     public void checkPrinterStatus(Context context, IPrinterStatus status) {
         mIPrinterStatus = status;
+        status.onStatus(getPrinterStatus(), getPrinterStatus() ? "" : "打印机未连接");
     }
 
     private String printerStatusStr = "";
@@ -140,7 +186,7 @@ public class PrinterManager {
     }
 
     public boolean getPrinterStatus() {
-        return false;
+        return DeviceConnFactoryManager.getConnected() != null;
     }
 
     public static final int QUERY_PRINTER_STATUS = 100;
@@ -169,7 +215,8 @@ public class PrinterManager {
 
     /**
      * A null label or a page count of 0 is ignored, so no result callback is ever made for it.
-     * Printing always restarts at page 1 before the handler runs.
+     * Printing always restarts at page 1 before the handler runs; each page is reported, and the
+     * next one follows only while the printer stays connected.
      */
     public void startPrintLabel(LabelBean curPrintLabel, IPrinterResult iPrinterResult) {
         if(curPrintLabel == null || curPrintLabel.getPage() == 0) {
@@ -190,6 +237,14 @@ public class PrinterManager {
         public void handleMessage(Message msg) {
             if (msg.what == PRINT_LABEL) {
                 printLabel4030(mCurPrintLabel);
+                boolean isNormal = getPrinterStatus();
+                if (mIPrinterResult != null) {
+                    mIPrinterResult.onPrint(isNormal, mCurPrintLabel, isNormal ? "" : "打印机未连接");
+                }
+                if (isNormal && mCurPrintLabel.getCurPage() < mCurPrintLabel.getPage()) {
+                    mCurPrintLabel.setCurPage(mCurPrintLabel.getCurPage() + 1);
+                    mPrintHandler.sendEmptyMessage(PRINT_LABEL);
+                }
             }
         }
     };
@@ -198,6 +253,25 @@ public class PrinterManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             intent.getAction();
+            int state = intent.getIntExtra("state", -1);
+            DeviceConnFactoryManager manager = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[intent.getIntExtra("id", 0)];
+            if (state == DeviceConnFactoryManager.CONN_STATE_CONNECTED) {
+                mCurBluetoothMac = manager.getMacAddress();
+                mBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mCurBluetoothMac);
+                BluetoothDeviceBean bean = new BluetoothDeviceBean();
+                bean.setName(mBluetoothDevice.getName());
+                bean.setAddress(mCurBluetoothMac);
+                ShareDataManager.getInstance().save(context, "device", new Gson().toJson(bean));
+                if (mIPrinterStatus != null) {
+                    mIPrinterStatus.onConnect(true);
+                }
+            } else if (state == DeviceConnFactoryManager.CONN_STATE_FAILED) {
+                if (mIPrinterStatus != null) {
+                    mIPrinterStatus.onConnect(false);
+                }
+            } else if (state == DeviceConnFactoryManager.CONN_STATE_DISCONNECT && manager.getMacAddress().equals(mCurBluetoothMac)) {
+                resetConnectInfo();
+            }
         }
     };
 
@@ -205,7 +279,7 @@ public class PrinterManager {
 
     /**
      * Builds a 40x30 label holding a QR code of the label URL and one text line with the format,
-     * then encodes the command bytes as Base64.
+     * then sends it to the connected printer.
      */
     public void printLabel4030(LabelBean labelBean) {
         LabelCommand tsc = new LabelCommand();
@@ -227,8 +301,7 @@ public class PrinterManager {
         tsc.addSound(2, 100); // 打印标签声音
         tsc.addCashdrwer(LabelCommand.FOOT.F5, 255, 255);
 
-        // The Base64 result is discarded here, so this method only builds the command.
-        Base64.encodeToString(GpUtils.ByteTo_byte(tsc.getCommand()), Base64.DEFAULT);
+        sendCommand(tsc);
     }
 
 
@@ -279,7 +352,14 @@ public class PrinterManager {
         tsc.addSound(2, 100); // 打印标签声音
         tsc.addCashdrwer(LabelCommand.FOOT.F5, 255, 255);
 
-        Base64.encodeToString(GpUtils.ByteTo_byte(tsc.getCommand()), Base64.DEFAULT);
+        sendCommand(tsc);
+    }
+
+    private void sendCommand(LabelCommand tsc) {
+        DeviceConnFactoryManager manager = DeviceConnFactoryManager.getConnected();
+        if (manager != null) {
+            manager.sendDataImmediately(tsc.getCommand());
+        }
     }
 
 

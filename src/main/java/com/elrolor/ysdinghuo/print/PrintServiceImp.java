@@ -1,0 +1,29 @@
+package com.elrolor.ysdinghuo.print;
+
+import com.elrolor.hdbaselibrary.print.PrintService;
+import com.elrolor.hdbaselibrary.print.entity.PrintInfoBean;
+import com.elrolor.yunshllibrary.storage.ShareDataManager;
+import com.google.gson.Gson;
+
+import org.xutils.x;
+
+/**
+ * The saved printer is the one connected last, stored as "device" (its name and MAC address).
+ */
+public class PrintServiceImp implements PrintService {
+
+    @Override
+    public PrintInfoBean getPrintInfoBean() {
+        String device = ShareDataManager.getInstance().getPara("device");
+        if (device == null || device.isEmpty()) {
+            return null;
+        }
+        return new Gson().fromJson(device, PrintInfoBean.class);
+    }
+
+    @Override
+    public void cleanPrintInfo() {
+        ShareDataManager.getInstance().save(x.app(), "device", "");
+        ShareDataManager.getInstance().save(x.app(), "deviceId", "");
+    }
+}
