@@ -38,6 +38,7 @@ public class YSSDK {
         SERVICES.put(HomeService.class, HomeServiceImp.class);
         SERVICES.put(CustomerService.class, CustomerServiceImp.class);
         SERVICES.put(OrderService.class, OrderServiceImp.class);
+        SERVICES.put(com.elrolor.hdbaselibrary.print.PrintService.class, com.elrolor.ysdinghuo.print.PrintServiceImp.class);
     }
 
     private static final Map<Class<?>, Object> INSTANCES = new HashMap<>();

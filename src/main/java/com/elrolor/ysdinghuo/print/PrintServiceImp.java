@@ -3,6 +3,7 @@ package com.elrolor.ysdinghuo.print;
 import com.elrolor.hdbaselibrary.print.PrintService;
 import com.elrolor.hdbaselibrary.print.entity.PrintInfoBean;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
+import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.google.gson.Gson;
 
 import org.xutils.x;
@@ -15,7 +16,7 @@ public class PrintServiceImp implements PrintService {
     @Override
     public PrintInfoBean getPrintInfoBean() {
         String device = ShareDataManager.getInstance().getPara("device");
-        if (device == null || device.isEmpty()) {
+        if (TextUtil.isEmpty(device)) {
             return null;
         }
         return new Gson().fromJson(device, PrintInfoBean.class);
@@ -24,6 +25,5 @@ public class PrintServiceImp implements PrintService {
     @Override
     public void cleanPrintInfo() {
         ShareDataManager.getInstance().save(x.app(), "device", "");
-        ShareDataManager.getInstance().save(x.app(), "deviceId", "");
     }
 }
