@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.minovel.VL.VLCardAPI;
 import com.minovel.vehicle.utils.VehicleConfig;
 import com.minovel.vehicle.view.ScanRectView;
-import com.minovel.view.CommonCameraView;
+import com.minovel.vehicle.view.CommonCameraView;
 import com.minovel.view.VinScanRectView;
 import com.minovel.vin.VINAPI;
 import com.google.gson.Gson;
@@ -362,10 +362,9 @@ public class MyEtopScanVinActivity extends BaseWebActivity implements View.OnCli
         if (id == R.id.etop_title_ib_left) {
             finish();
         } else if (id == R.id.aevs_ll_flashlight) {
-            // The flash icon's selected state follows what open() reports, not the requested
-            // state.
+            // The flash icon is selected only while the torch is on.
             isOpenFlash = !isOpenFlash;
-            if (mCameraView.open(isOpenFlash ? 3 : 2)) {
+            if (mCameraView.alterFlash(isOpenFlash ? 3 : 2) && isOpenFlash) {
                 mLlFlashLight.setSelected(true);
             } else {
                 mLlFlashLight.setSelected(false);
