@@ -24,6 +24,15 @@ public class ToastManager {
         return instance;
     }
 
+    public void showToast(final Context context, final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     public void showToast(final String text) {
         final Context context;
         try {

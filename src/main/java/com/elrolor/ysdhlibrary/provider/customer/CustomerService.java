@@ -9,7 +9,7 @@ import com.elrolor.ysdhlibrary.provider.order.bean.GetOrderListResult;
  */
 public interface CustomerService {
 
-    void searchCustomerList(int page, String keywords, String areaId, String typeId, YRequestCallback<GetCustomerListResult> callback);
+    void searchCustomerList(int page, String typeId, String areaId, String status, YRequestCallback<GetCustomerListResult> callback);
 
     void searchCustomerList(int page, String customerName, String customerPhone, String createName, String status,
                             YRequestCallback<GetCustomerListResult> callback);

@@ -14,8 +14,8 @@ import rx.schedulers.Schedulers;
 
 public class CustomerServiceImp implements CustomerService {
     @Override
-    public void searchCustomerList(int page, String keywords, String areaId, String typeId, final YRequestCallback<GetCustomerListResult> callback) {
-        Network.getApi(IYSDingHuoApi.class).searchCustomerList(page, keywords, areaId, typeId, null)
+    public void searchCustomerList(int page, String typeId, String areaId, String status, final YRequestCallback<GetCustomerListResult> callback) {
+        Network.getApi(IYSDingHuoApi.class).searchCustomerList(page, null, areaId, typeId, status)
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(new Action1<ElroLorResult<GetCustomerListResult>>() {

@@ -13,6 +13,7 @@ import com.elrolor.hdbaselibrary.common.sort.PinyinComparator;
 import com.elrolor.ysdhlibrary.provider.home.bean.EmployeeBean;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
+import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,8 +23,15 @@ import java.util.List;
  */
 public class EmployeeListAdapter extends BaseRecyclerViewAdapter<EmployeeBean, EmployeeListAdapter.Holder> {
 
+    private OnItemClickListener onItemClickListener;
+
     public EmployeeListAdapter(Context context) {
         super(context);
+    }
+
+    @Override
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     @Override

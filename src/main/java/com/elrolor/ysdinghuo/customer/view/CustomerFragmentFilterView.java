@@ -255,7 +255,7 @@ public class CustomerFragmentFilterView {
                             nnvi_cu_filter_area.setContent(nnvi_cu_filter_area_str);
                             // At level 1 the area id is kept as given, including any value that
                             // means "all".
-                            nnviCuArea_id = String.valueOf(id);
+                            nnviCuArea_id = id;
                         }
                     });
                 } else {

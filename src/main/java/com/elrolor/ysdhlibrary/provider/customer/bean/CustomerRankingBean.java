@@ -70,4 +70,36 @@ public class CustomerRankingBean implements Serializable {
     public void setBusiness_user_name_(String business_user_name_) {
         this.business_user_name_ = business_user_name_;
     }
+
+    public Long getId_() {
+        return id_;
+    }
+
+    public String getName_() {
+        return name_;
+    }
+
+    public String getContact_() {
+        return contact_;
+    }
+
+    public String getPhone_() {
+        return phone_;
+    }
+
+    public String getType_name_() {
+        return type_name_;
+    }
+
+    public String getArea_name_() {
+        return area_name_;
+    }
+
+    public String getEmail_() {
+        return email_;
+    }
+
+    public String getBusiness_user_name_() {
+        return business_user_name_;
+    }
 }
