@@ -57,7 +57,8 @@ public final class StubServer {
 
     private static final List<Routes> AREAS = Arrays.<Routes>asList(
             new OAuthRoutes(),
-            new ConfigRoutes());
+            new ConfigRoutes(),
+            new SettingRoutes());
 
     /** Access tokens live this long, refresh tokens REFRESH_TTL. */
     public static final long TOKEN_TTL = 2 * 60 * 60 * 1000L;

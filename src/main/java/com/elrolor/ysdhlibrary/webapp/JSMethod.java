@@ -1,5 +1,6 @@
 package com.elrolor.ysdhlibrary.webapp;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -291,7 +292,7 @@ public class JSMethod {
                                     } else if (UrlConstants.BASE_WEBAPP_URL.contains("/shop")) {
                                         url = UrlConstants.BASE_WEBAPP_URL.replaceAll("/shop", "") + bean.path;
                                     } else {
-                                        url = UrlConstants.BASE_WEBAPP_URL.substring(0, UrlConstants.BASE_WEBAPP_URL.length() - 1) + bean.path;
+                                        url = (UrlConstants.BASE_WEBAPP_URL.endsWith("/") ? UrlConstants.BASE_WEBAPP_URL.substring(0, UrlConstants.BASE_WEBAPP_URL.length() - 1) : UrlConstants.BASE_WEBAPP_URL) + bean.path;
                                     }
                                     listener.onPageChange(url, bean.title, bean.exInfo);
                                 }
@@ -318,12 +319,8 @@ public class JSMethod {
                                 JSCallAppParams jsParams = new Gson().fromJson(params, new TypeToken<JSCallAppParams>() {
                                 }.getType());
                                 if (jsParams != null) {
-                                    String url = UrlConstants.BASE_WEBAPP_URL;
-                                    if (url.contains("/mgr")) {
-                                        url = url.replaceAll("/mgr", "");
-                                    } else if (url.contains("/shop")) {
-                                        url = url.replaceAll("/shop", "");
-                                    }
+                                    Uri base = Uri.parse(UrlConstants.BASE_WEBAPP_URL);
+                                    String url = base.getScheme() + "://" + base.getAuthority();
                                     if (!TextUtils.isEmpty(jsParams.pathname)) {
                                         if (jsParams.pathname.startsWith("/")) {
                                             url = url + jsParams.pathname;
@@ -376,6 +373,8 @@ public class JSMethod {
                                         listener.logout(jsParams.message);
                                     }
                                 }
+                            } else if (listener != null) {
+                                listener.logout(null);
                             }
                         } else if (type == 0x04) {
                             Log.d("1111", "     " + type);

@@ -1,6 +1,16 @@
 package com.elrolor.ysdinghuo.common;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import com.elrolor.hdbaselibrary.common.UrlConstants;
+import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
+import com.elrolor.hdbaselibrary.common.toast.ToastManager;
+import com.elrolor.hdbaselibrary.config.ReplaceApiActivity;
 import com.elrolor.hdbaselibrary.userinfo.bean.UserInfoBean;
+import com.elrolor.ysdhlibrary.YSSDK;
+import com.elrolor.ysdhlibrary.oauth.OAuthService;
+import com.elrolor.ysdhlibrary.provider.home.HomeService;
 import com.elrolor.ysdhlibrary.provider.customer.bean.CustomerRankingBean;
 import com.elrolor.ysdhlibrary.provider.goods.bean.GoodsBean;
 import com.elrolor.ysdhlibrary.webapp.JSMethod;
@@ -8,7 +18,17 @@ import com.elrolor.ysdhlibrary.webapp.OnJsInvokeListener;
 import com.elrolor.ysdhlibrary.webapp.ScanBean;
 import com.elrolor.ysdhlibrary.webapp.YSDHWebView;
 import com.elrolor.ysdinghuo.BaseActivity;
+import com.elrolor.ysdinghuo.auth.LoginWebActivity;
+import com.elrolor.ysdinghuo.home.HomePageActivity;
+import com.elrolor.ysdinghuo.setting.SettingActivity;
+import com.elrolor.ysdinghuo.webapp.WebHaveTitleActivity;
+import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
+import com.elrolor.yunshllibrary.utils.TextUtil;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 网页界面：在 getWebView() 里打开 "url"，以 "ysDingHuo" 注册 JS 桥（JSMethod），接收网页的调用
@@ -18,6 +38,11 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     protected String baseUrl;
 
     protected CustomerRankingBean mCustomerBean;
+
+    /**
+     * 打开着的网页界面，按打开的先后
+     */
+    private static final List<BaseWebActivity> webActivities = new ArrayList<>();
 
     public abstract YSDHWebView getWebView();
 
@@ -37,7 +62,40 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     @Override
     public void initViews() {
         baseUrl = getIntent().getStringExtra("url");
-        getWebView().addJsMethod(new JSMethod(baseUrl, this));
+        JSMethod jsMethod = new JSMethod(baseUrl, this);
+        jsMethod.setCustomer(mCustomerBean);
+        jsMethod.setExtraInfo(getIntent().getStringExtra("extra"));
+        getWebView().addJsMethod(jsMethod);
+        webActivities.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        webActivities.remove(this);
+        super.onDestroy();
+    }
+
+    /**
+     * 按用户的类型打开它的首页（同 StartActivity）：采购商 → 采购端，供应商 → 供应商首页，其他 → 管理端首页
+     */
+    protected void routeByUser(UserInfoBean user) {
+        setPushTag(user);
+        if (user.getType_() == 3) {
+            UrlConstants.BASE_WEBAPP_URL = UrlConstants.WebURLBuyer;
+        } else if (user.getType_() == 4) {
+            UrlConstants.BASE_WEBAPP_URL = UrlConstants.WebURLManage + "supplier/home";
+        } else if (UrlConstants.isManagerH5) {
+            UrlConstants.BASE_WEBAPP_URL = UrlConstants.WebURLManage + "home";
+        } else {
+            UrlConstants.BASE_WEBAPP_URL = UrlConstants.WebURLManage;
+            Intent intent = new Intent(this, HomePageActivity.class);
+            intent.putExtra("data", new Gson().toJson(user));
+            startActivity(intent);
+            finish();
+            return;
+        }
+        WebNoTitleActivity.start(this, UrlConstants.BASE_WEBAPP_URL);
+        finish();
     }
 
     @Override
@@ -56,23 +114,49 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void onPageChange(String url, String type, String exInfo) {
+        Intent intent = new Intent(this, WebNoTitleActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("extra", exInfo);
+        startActivity(intent);
     }
 
     @Override
     public void goOrderList() {
+        WebNoTitleActivity.start(this, UrlConstants.WebURLBuyer + "/OrderList");
     }
 
     @Override
     public void refreshLastWeb() {
+        int index = webActivities.indexOf(this);
+        if (index > 0) {
+            final BaseWebActivity last = webActivities.get(index - 1);
+            last.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    last.getWebView().refreshWebView();
+                }
+            });
+        }
     }
 
     @Override
     public boolean changeRole(String bean) {
-        return false;
+        UserInfoBean user = new Gson().fromJson(bean, UserInfoBean.class);
+        if (user == null) {
+            return false;
+        }
+        routeByUser(user);
+        return true;
     }
 
     @Override
     public void goSetting() {
+        Intent intent = new Intent(this, SettingActivity.class);
+        UserInfoBean user = YSSDK.getService(OAuthService.class).getUserInfo();
+        if (user != null) {
+            intent.putExtra("userinfo", new Gson().toJson(user));
+        }
+        startActivity(intent);
     }
 
     @Override
@@ -82,6 +166,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void goWeb(String flieUrl, String name) {
+        WebHaveTitleActivity.start(this, name, flieUrl);
     }
 
     @Override
@@ -94,6 +179,13 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void cleanCache() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getWebView().clearCache(true);
+                ToastManager.getInstance().showToast("清除成功");
+            }
+        });
     }
 
     @Override
@@ -119,6 +211,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void callPhone(String phone) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
     @Override
@@ -127,6 +220,22 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void goExpericenHome(String message) {
+        YSSDK.getService(HomeService.class).getExperienceBuyerUser(new YRequestCallback<UserInfoBean>() {
+            @Override
+            public void onSuccess(UserInfoBean user) {
+                routeByUser(user);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                ToastManager.getInstance().showToast(msg);
+            }
+
+            @Override
+            public void onException(Throwable e) {
+                ToastManager.getInstance().showToast("进入体验失败");
+            }
+        });
     }
 
     @Override
@@ -135,10 +244,22 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void goBack() {
+        if (getWebView().canGoBack()) {
+            getWebView().goBack();
+        } else {
+            finish();
+        }
     }
 
     @Override
     public void logout(String params) {
+        if (TextUtil.isNotEmpty(params)) {
+            ToastManager.getInstance().showToast(params);
+        }
+        Intent intent = new Intent(this, LoginWebActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 
     @Override
@@ -150,11 +271,18 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     }
 
     @Override
-    public void setColors(UserInfoBean bean) {
+    public void setColors(final UserInfoBean bean) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setColors1(bean);
+            }
+        });
     }
 
     @Override
     public void h5LoginSuccess(UserInfoBean bean) {
+        routeByUser(bean);
     }
 
     @Override
@@ -163,6 +291,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void saveScanList(String str) {
+        ShareDataManager.getInstance().save(this, "scan_list", str);
     }
 
     @Override
@@ -179,6 +308,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void goRegister() {
+        WebNoTitleActivity.start(this, UrlConstants.WebURLManage + "register");
     }
 
     @Override
@@ -191,6 +321,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void bindPhoneSuccess(String phone) {
+        userInfoBean = YSSDK.getService(OAuthService.class).getUserInfo();
     }
 
     @Override
@@ -207,6 +338,12 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void backOrderCreate() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
     }
 
     @Override
@@ -215,5 +352,6 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void openIpSetting() {
+        startActivity(new Intent(this, ReplaceApiActivity.class));
     }
 }

@@ -396,6 +396,7 @@ public class HomeServiceImp implements HomeService {
                 .subscribe(new Action1<ElroLorResult<UserInfoBean>>() {
                                @Override
                                public void call(ElroLorResult<UserInfoBean> result) {
+                                   if (result.isSuccess()) {
                                    UserInfoBean userInfo = YSSDK.getService(OAuthService.class).getUserInfo();
                                    if(TextUtil.isNotEmpty(params.getName_())){
                                        userInfo.setName_(result.data.getName_());
@@ -407,7 +408,6 @@ public class HomeServiceImp implements HomeService {
                                        userInfo.setHead_img_(params.getHead_img_());
                                    }
                                    UserInfoUtil.saveUserInfo(userInfo);
-                                   if (result.isSuccess()) {
                                        if (callback != null) {
                                            callback.onSuccess(userInfo);
                                        }

@@ -12,8 +12,16 @@ public class UploadUserParams {
         return name_;
     }
 
+    public void setName_(String name_) {
+        this.name_ = name_;
+    }
+
     public String getPhone_() {
         return phone_;
+    }
+
+    public void setPhone_(String phone_) {
+        this.phone_ = phone_;
     }
 
     public String getHead_img_() {
