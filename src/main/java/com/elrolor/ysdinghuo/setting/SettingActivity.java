@@ -20,6 +20,7 @@ import com.elrolor.ysdhlibrary.provider.home.bean.UploadUserParams;
 import com.elrolor.ysdinghuo.BaseActivity;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.auth.LoginWebActivity;
+import com.elrolor.ysdinghuo.print.BlueToothPrinterListActivity;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.google.gson.Gson;
 
@@ -63,7 +64,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void bindEvents() {
-        for (int id : new int[]{R.id.iv_back, R.id.rl_name, R.id.rl_phone, R.id.rl_password, R.id.tv_logout}) {
+        for (int id : new int[]{R.id.iv_back, R.id.rl_name, R.id.rl_phone, R.id.rl_password, R.id.rl_printer, R.id.tv_logout}) {
             findViewById(id).setOnClickListener(this);
         }
     }
@@ -94,6 +95,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_password:
                 changePassword();
+                break;
+            case R.id.rl_printer:
+                BlueToothPrinterListActivity.start(this, true);
                 break;
             case R.id.tv_logout:
                 logout();

@@ -30,6 +30,7 @@ import com.elrolor.ysdhlibrary.webapp.JSMethod;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.auth.LoginWebActivity;
 import com.elrolor.ysdinghuo.common.BaseWebActivity;
+import com.elrolor.ysdinghuo.print.BlueToothPrinterListActivity;
 import com.elrolor.ysdinghuo.setting.SettingActivity;
 import com.elrolor.yunshllibrary.rxbus.RxBus;
 import com.elrolor.yunshllibrary.rxbus.SubscriptionBean;
@@ -300,6 +301,11 @@ public class WebBridgeTest {
         answerDialog("123456", "654321", "654321");
         assertEquals("密码修改成功", toast());
         assertEquals(StubServer.md5Lower("654321"), server.userById(1).get("password_").getAsString());
+
+        setting.findViewById(R.id.rl_printer).performClick();
+        Intent printers = next(setting);
+        assertEquals(BlueToothPrinterListActivity.class.getName(), printers.getComponent().getClassName());
+        assertTrue(printers.getBooleanExtra("setting", false));
 
         setting.findViewById(R.id.tv_logout).performClick();
         assertNull(oauth.getUserInfo());
