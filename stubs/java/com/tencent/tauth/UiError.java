@@ -1,0 +1,15 @@
+/*
+ * Stands in for com.tencent.tauth.UiError of the QQ open SDK (not served by any registry): why a QQ
+ * share failed.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
