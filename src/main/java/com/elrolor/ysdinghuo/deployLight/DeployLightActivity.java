@@ -798,7 +798,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * the values of the request that built the listener.
      */
     private void listScene(final int type, long style_, long area_, int page) {
-        YSSDK.getService(DeployLightService.class).listScene(style_, area_, page, new YRequestCallback<PageDataBean<ListSceneBean>>() {
+        YSSDK.getService(DeployLightService.class).listScene(area_, style_, page, new YRequestCallback<PageDataBean<ListSceneBean>>() {
             @Override
             public void onSuccess(PageDataBean<ListSceneBean> listSceneBeanPageDataBean) {
                 // On an empty refresh the method returns before touching the adapter, so the
@@ -852,7 +852,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * more-listener removed unless the server still reports a larger total.
      */
     private void searchGoodsList(final int type, final String type_ids, final int brand_id_, int page, final String keywords) {
-        YSSDK.getService(DeployLightService.class).searchGoodsList(type_ids, brand_id_, page, keywords, new YRequestCallback<GoodsPageDataBean>() {
+        YSSDK.getService(DeployLightService.class).searchGoodsList(keywords, page, 10, brand_id_ == 0 ? type_ids : (TextUtil.isEmpty(type_ids) ? "" : type_ids + ",") + brand_id_, new YRequestCallback<GoodsPageDataBean>() {
             @Override
             public void onSuccess(GoodsPageDataBean goodsPageDataBeanPageDataBean) {
                 if (type == TYPE_PULL_REFRESH) {
@@ -1189,7 +1189,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 shareToQQ(shareBean);
             }
         });
-        YSSDK.getService(DeployLightService.class).getGoodsShareUrl(goodsBean.getId_(), goodsBean.getProduct_id_(), new YRequestCallback<String>() {
+        YSSDK.getService(DeployLightService.class).getGoodsShareUrl(goodsBean.getId_(), goodsBean.getCompany_id_(), new YRequestCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 shareUrl[0] = s;

@@ -344,11 +344,11 @@ public class DeployLightServiceImp implements DeployLightService {
     }
 
     @Override
-    public void listScene(long sceneAreaId, long sceneStyle, int pageSize, final YRequestCallback<PageDataBean<ListSceneBean>> callback) {
+    public void listScene(long sceneAreaId, long sceneStyle, int page, final YRequestCallback<PageDataBean<ListSceneBean>> callback) {
         // Unlike its neighbours, this request is made through getAioApi and passes the company id
         // as a number.
         Network.getAioApi(IYSDingHuoAioAPI.class)
-                .listScene(sceneAreaId, sceneStyle, pageSize, YSSDK.COMPANY_ID)
+                .listScene(sceneAreaId, sceneStyle, page, YSSDK.COMPANY_ID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ElroLorResult<PageDataBean<ListSceneBean>>>() {
