@@ -55,10 +55,16 @@ public final class StubServer {
         Object handle(Call call) throws Exception;
     }
 
+    /** Answers the paths under a prefix with raw bytes (pictures, uploaded files); null is 404. */
+    public interface FileHandler {
+        byte[] handle(String path) throws Exception;
+    }
+
     private static final List<Routes> AREAS = Arrays.<Routes>asList(
             new OAuthRoutes(),
             new ConfigRoutes(),
-            new SettingRoutes());
+            new SettingRoutes(),
+            new DeployLightRoutes());
 
     /** Access tokens live this long, refresh tokens REFRESH_TTL. */
     public static final long TOKEN_TTL = 2 * 60 * 60 * 1000L;
@@ -166,6 +172,28 @@ public final class StubServer {
 
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    public void onRaw(String prefix, FileHandler handler) {
+        http.createContext(prefix, exchange -> {
+            byte[] bytes;
+            try {
+                bytes = handler.handle(exchange.getRequestURI().getPath());
+            } catch (Exception e) {
+                bytes = null;
+            }
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                String type = java.net.URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath());
+                exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(bytes);
+                }
+            }
+            exchange.close();
+        });
     }
 
     // ---------------------------------------------------------------- data

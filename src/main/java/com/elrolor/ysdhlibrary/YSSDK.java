@@ -26,7 +26,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class YSSDK {
 
-    public static long COMPANY_ID;
+    /**
+     * The company this build serves (the same as R.string.company_id)
+     */
+    public static long COMPANY_ID = 1;
 
     /**
      * 服务接口 → 实现
@@ -39,6 +42,9 @@ public class YSSDK {
         SERVICES.put(CustomerService.class, CustomerServiceImp.class);
         SERVICES.put(OrderService.class, OrderServiceImp.class);
         SERVICES.put(com.elrolor.hdbaselibrary.print.PrintService.class, com.elrolor.ysdinghuo.print.PrintServiceImp.class);
+        SERVICES.put(com.elrolor.ysdhlibrary.aio.deploylight.DeployLightService.class, com.elrolor.ysdhlibrary.aio.deploylight.DeployLightServiceImp.class);
+        SERVICES.put(com.elrolor.ysdhlibrary.share.ShareService.class, com.elrolor.ysdhlibrary.share.ShareServiceImp.class);
+        SERVICES.put(com.elrolor.hdbaselibrary.userinfo.UserInfoService.class, com.elrolor.hdbaselibrary.userinfo.UserInfoServiceImp.class);
     }
 
     private static final Map<Class<?>, Object> INSTANCES = new HashMap<>();

@@ -38,7 +38,7 @@ public interface IYSDingHuoAioAPI {
     @FormUrlEncoded
     Observable<ElroLorResult<PageDataBean<ListSceneBean>>> listScene(@Field("sceneAreaId") long sceneAreaId,
                                                                      @Field("sceneStyle") long sceneStyle,
-                                                                     @Field("pageSize") int pageSize,
+                                                                     @Field("page") int page,
                                                                      @Field("companyId") long companyId);
 
     @POST("listSceneArea")

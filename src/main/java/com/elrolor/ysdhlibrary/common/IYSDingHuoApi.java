@@ -190,4 +190,9 @@ public interface IYSDingHuoApi {
     @POST("weixinH5Api")
     @FormUrlEncoded
     Observable<ElroLorResult<String>> weixinH5Api(@Field("order_id") String order_id, @Field("url") String url);
+
+    // ---- user info (hdbaselibrary/userinfo/UserInfoServiceImp): the file's bytes in Base64, answered with its URL
+    @POST("uploadFile")
+    @FormUrlEncoded
+    Observable<ElroLorResult<String>> uploadFile(@Field("name") String name, @Field("file") String file);
 }

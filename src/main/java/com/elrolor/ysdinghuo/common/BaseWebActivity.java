@@ -19,6 +19,7 @@ import com.elrolor.ysdhlibrary.webapp.ScanBean;
 import com.elrolor.ysdhlibrary.webapp.YSDHWebView;
 import com.elrolor.ysdinghuo.BaseActivity;
 import com.elrolor.ysdinghuo.auth.LoginWebActivity;
+import com.elrolor.ysdinghuo.deployLight.DeployLightActivity;
 import com.elrolor.ysdinghuo.home.HomePageActivity;
 import com.elrolor.ysdinghuo.setting.SettingActivity;
 import com.elrolor.ysdinghuo.webapp.WebHaveTitleActivity;
@@ -175,6 +176,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void toLighting(String str) {
+        startActivity(new Intent(this, DeployLightActivity.class).putExtra("data", str));
     }
 
     @Override

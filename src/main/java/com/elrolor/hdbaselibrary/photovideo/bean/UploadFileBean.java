@@ -13,6 +13,10 @@ public class UploadFileBean {
         this.path = path;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public static List<UploadFileBean> create(List<String> paths) {
         List<UploadFileBean> list = new ArrayList<>();
         for (String path : paths) {

@@ -45,7 +45,7 @@ public interface DeployLightService {
 
     void listSceneStyle(YRequestCallback<List<ListSceneAreaBean>> callback);
 
-    void listScene(long sceneAreaId, long sceneStyle, int pageSize, YRequestCallback<PageDataBean<ListSceneBean>> callback);
+    void listScene(long sceneAreaId, long sceneStyle, int page, YRequestCallback<PageDataBean<ListSceneBean>> callback);
 
     void listAllType(YRequestCallback<List<ListAllTypeBean>> callback);
 

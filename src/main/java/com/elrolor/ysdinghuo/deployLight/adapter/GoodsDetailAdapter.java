@@ -10,25 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrolor.ysdhlibrary.aio.goods.bean.GoodsPropsBean;
 import com.elrolor.ysdinghuo.R;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 
 /**
  * The goods' properties in the details dialog: name and value per row.
  */
-public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.Holder> {
-
-    private final Context context;
-    private List<GoodsPropsBean> datas = new ArrayList<>();
+public class GoodsDetailAdapter extends BaseRecyclerViewAdapter<GoodsPropsBean, GoodsDetailAdapter.Holder> {
 
     public GoodsDetailAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setDatas(List<GoodsPropsBean> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
+        super(context);
     }
 
     @Override
@@ -40,11 +30,6 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
     public void onBindViewHolder(Holder holder, int position) {
         holder.tvName.setText(datas.get(position).getName_());
         holder.tvValue.setText(datas.get(position).getValue_());
-    }
-
-    @Override
-    public int getItemCount() {
-        return datas == null ? 0 : datas.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -10,32 +10,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrolor.ysdhlibrary.aio.deploylight.bean.ListAllTypeBean;
 import com.elrolor.ysdinghuo.R;
+import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 import com.elrolor.yunshllibrary.utils.TextUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The goods tag groups of the products panel: each shows the tag chosen in it, or its own name while
  * none is; a tap tells setOnClick the group's position.
  */
-public class ListAllTypeAdapter extends RecyclerView.Adapter<ListAllTypeAdapter.Holder> {
+public class ListAllTypeAdapter extends BaseRecyclerViewAdapter<ListAllTypeBean, ListAllTypeAdapter.Holder> {
 
-    private final Context context;
-    private List<ListAllTypeBean> datas = new ArrayList<>();
     private ListSceneAreaorStyleAdapter.setOnClick setOnClick;
 
     public ListAllTypeAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setSetOnClick(ListSceneAreaorStyleAdapter.setOnClick setOnClick) {
         this.setOnClick = setOnClick;
-    }
-
-    public void setDatas(List<ListAllTypeBean> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -55,11 +46,6 @@ public class ListAllTypeAdapter extends RecyclerView.Adapter<ListAllTypeAdapter.
                 }
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return datas == null ? 0 : datas.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -11,23 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrolor.ysdhlibrary.aio.deploylight.bean.ListAllTypeBean;
 import com.elrolor.ysdinghuo.R;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 
 /**
  * The tags of one goods tag group: a tap marks that tag as the group's only chosen one, then tells
  * setOnClick its position. lastitem is 1 while the group shown is the last one (the brands).
  */
-public class ListAllTypeListAdapter extends RecyclerView.Adapter<ListAllTypeListAdapter.Holder> {
+public class ListAllTypeListAdapter extends BaseRecyclerViewAdapter<ListAllTypeBean, ListAllTypeListAdapter.Holder> {
 
-    private final Context context;
-    private List<ListAllTypeBean> datas = new ArrayList<>();
     private ListSceneAreaorStyleAdapter.setOnClick setOnClick;
     private int lastitem;
 
     public ListAllTypeListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setSetOnClick(ListSceneAreaorStyleAdapter.setOnClick setOnClick) {
@@ -40,11 +36,6 @@ public class ListAllTypeListAdapter extends RecyclerView.Adapter<ListAllTypeList
 
     public void setLastitem(int lastitem) {
         this.lastitem = lastitem;
-    }
-
-    public void setDatas(List<ListAllTypeBean> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -70,11 +61,6 @@ public class ListAllTypeListAdapter extends RecyclerView.Adapter<ListAllTypeList
                 }
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return datas == null ? 0 : datas.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

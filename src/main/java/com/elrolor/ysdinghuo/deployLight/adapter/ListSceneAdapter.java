@@ -11,35 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.elrolor.ysdhlibrary.aio.deploylight.bean.ListSceneBean;
 import com.elrolor.ysdinghuo.R;
-import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 
 /**
  * The scenes strip: each scene's picture; a tap goes to the OnItemClickListener.
  */
-public class ListSceneAdapter extends RecyclerView.Adapter<ListSceneAdapter.Holder> {
-
-    private final Context context;
-    private List<ListSceneBean> datas = new ArrayList<>();
-    private OnItemClickListener onItemClickListener;
+public class ListSceneAdapter extends BaseRecyclerViewAdapter<ListSceneBean, ListSceneAdapter.Holder> {
 
     public ListSceneAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    public List<ListSceneBean> getDatas() {
-        return datas;
-    }
-
-    public void setDatas(List<ListSceneBean> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
+        super(context);
     }
 
     @Override
@@ -48,21 +28,9 @@ public class ListSceneAdapter extends RecyclerView.Adapter<ListSceneAdapter.Hold
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(Holder holder, int position) {
         Glide.with(context).load(datas.get(position).getMain_img_()).into(holder.ivImg);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return datas == null ? 0 : datas.size();
+        super.onBindViewHolder(holder, position);
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -11,15 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrolor.ysdhlibrary.aio.deploylight.bean.ListSceneAreaBean;
 import com.elrolor.ysdinghuo.R;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 
 /**
  * The room (type_area) or style (type_style) strip that filters the scenes: a tap marks that entry
  * as the only chosen one, then tells setOnClick its position.
  */
-public class ListSceneAreaorStyleAdapter extends RecyclerView.Adapter<ListSceneAreaorStyleAdapter.Holder> {
+public class ListSceneAreaorStyleAdapter extends BaseRecyclerViewAdapter<ListSceneAreaBean, ListSceneAreaorStyleAdapter.Holder> {
 
     public static int type_area = 1;
     public static int type_style = 2;
@@ -29,13 +27,11 @@ public class ListSceneAreaorStyleAdapter extends RecyclerView.Adapter<ListSceneA
         void onClick(int position);
     }
 
-    private final Context context;
-    private List<ListSceneAreaBean> datas = new ArrayList<>();
     private setOnClick setOnClick;
     private int type;
 
     public ListSceneAreaorStyleAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setSetOnClick(setOnClick setOnClick) {
@@ -48,11 +44,6 @@ public class ListSceneAreaorStyleAdapter extends RecyclerView.Adapter<ListSceneA
 
     public void setType(int type) {
         this.type = type;
-    }
-
-    public void setDatas(List<ListSceneAreaBean> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -78,11 +69,6 @@ public class ListSceneAreaorStyleAdapter extends RecyclerView.Adapter<ListSceneA
                 }
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return datas == null ? 0 : datas.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -12,37 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.elrolor.ysdhlibrary.aio.goods.bean.GoodsBean;
 import com.elrolor.ysdinghuo.R;
-import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
+import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 import com.elrolor.yunshllibrary.utils.TextUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The goods strip of the products panel: picture (the product's, else the goods' main one) and name;
  * a tap goes to the OnItemClickListener.
  */
-public class SearchGoodsListAdapter extends RecyclerView.Adapter<SearchGoodsListAdapter.Holder> {
-
-    private final Context context;
-    private List<GoodsBean> datas = new ArrayList<>();
-    private OnItemClickListener onItemClickListener;
+public class SearchGoodsListAdapter extends BaseRecyclerViewAdapter<GoodsBean, SearchGoodsListAdapter.Holder> {
 
     public SearchGoodsListAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    public List<GoodsBean> getDatas() {
-        return datas;
-    }
-
-    public void setDatas(List<GoodsBean> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
+        super(context);
     }
 
     @Override
@@ -51,24 +31,12 @@ public class SearchGoodsListAdapter extends RecyclerView.Adapter<SearchGoodsList
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(Holder holder, int position) {
         GoodsBean goods = datas.get(position);
         String img = TextUtil.isNotEmpty(goods.getProduct_img_()) ? goods.getProduct_img_() : goods.getMain_img_();
         Glide.with(context).load(img).into(holder.ivImg);
         holder.tvName.setText(goods.getName());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return datas == null ? 0 : datas.size();
+        super.onBindViewHolder(holder, position);
     }
 
     static class Holder extends RecyclerView.ViewHolder {
