@@ -1,7 +1,10 @@
 package com.elrolor.ysdinghuo.common;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
@@ -21,12 +24,16 @@ import com.elrolor.ysdinghuo.BaseActivity;
 import com.elrolor.ysdinghuo.auth.LoginWebActivity;
 import com.elrolor.ysdinghuo.deployLight.DeployLightActivity;
 import com.elrolor.ysdinghuo.home.HomePageActivity;
+import com.elrolor.ysdinghuo.print.BlueToothPrinterListActivity;
+import com.elrolor.ysdinghuo.print.DeviceConnFactoryManager;
+import com.elrolor.ysdinghuo.print.ScanPrintActivity;
 import com.elrolor.ysdinghuo.setting.SettingActivity;
 import com.elrolor.ysdinghuo.webapp.WebHaveTitleActivity;
 import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.google.gson.Gson;
+import com.gprinter.command.LabelCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,8 +177,30 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
         WebHaveTitleActivity.start(this, name, flieUrl);
     }
 
+    /**
+     * 网页给的图片（base64）按原尺寸（8 点/mm）打成一张标签，结果回给网页
+     */
     @Override
-    public void printImg(String fileUrl) {
+    public void printImg(final String fileUrl) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] image = Base64.decode(fileUrl.substring(fileUrl.indexOf(',') + 1), Base64.DEFAULT);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+                DeviceConnFactoryManager printer = DeviceConnFactoryManager.getConnected();
+                boolean printed = false;
+                if (bitmap != null && printer != null) {
+                    LabelCommand tsc = new LabelCommand();
+                    tsc.addSize((bitmap.getWidth() + 7) / 8, (bitmap.getHeight() + 7) / 8);
+                    tsc.addGap(1);
+                    tsc.addCls();
+                    tsc.addBitmap(0, 0, LabelCommand.BITMAP_MODE.OVERWRITE, bitmap.getWidth(), bitmap);
+                    tsc.addPrint(1, 1);
+                    printed = printer.sendDataImmediately(tsc.getCommand());
+                }
+                getWebView().printImgAppCallback("{\"success\":" + printed + "}");
+            }
+        });
     }
 
     @Override
@@ -196,6 +225,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void goPrint() {
+        BlueToothPrinterListActivity.start(this, false);
     }
 
     @Override
@@ -350,6 +380,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void findBleDevices() {
+        startActivity(new Intent(this, ScanPrintActivity.class));
     }
 
     @Override
