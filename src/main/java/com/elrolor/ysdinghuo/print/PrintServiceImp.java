@@ -1,12 +1,11 @@
 package com.elrolor.ysdinghuo.print;
 
+import com.elrolor.hdbaselibrary.YSContext;
 import com.elrolor.hdbaselibrary.print.PrintService;
 import com.elrolor.hdbaselibrary.print.entity.PrintInfoBean;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.google.gson.Gson;
-
-import org.xutils.x;
 
 /**
  * The saved printer is the one connected last, stored as "device" (its name and MAC address).
@@ -24,6 +23,10 @@ public class PrintServiceImp implements PrintService {
 
     @Override
     public void cleanPrintInfo() {
-        ShareDataManager.getInstance().save(x.app(), "device", "");
+        try {
+            ShareDataManager.getInstance().save(YSContext.getLibrary().getContext(), "device", "");
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -261,7 +261,7 @@ public class PrinterManager {
                 BluetoothDeviceBean bean = new BluetoothDeviceBean();
                 bean.setName(mBluetoothDevice.getName());
                 bean.setAddress(mCurBluetoothMac);
-                ShareDataManager.getInstance().save(context, "device", new Gson().toJson(bean));
+                ShareDataManager.getInstance().save(mListenContext, "device", new Gson().toJson(bean));
                 if (mIPrinterStatus != null) {
                     mIPrinterStatus.onConnect(true);
                 }
