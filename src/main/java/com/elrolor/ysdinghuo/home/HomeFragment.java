@@ -762,7 +762,7 @@ public class HomeFragment extends BaseFragment {
         mViewCustomerOrderStatistics.setVisibility(View.INVISIBLE);
         mLayoutErrorTwo.setVisibility(View.GONE);
         HomeService service = YSSDK.getService(HomeService.class);
-        service.getCustomerOrderStatistics(orderType, dateType, new YRequestCallback<List<CustomerOrderBean>>() {
+        service.getCustomerOrderStatistics(dateType, orderType, new YRequestCallback<List<CustomerOrderBean>>() {
             @Override
             public void onSuccess(List<CustomerOrderBean> beans) {
                 mLayoutErrorTwo.setVisibility(View.GONE);

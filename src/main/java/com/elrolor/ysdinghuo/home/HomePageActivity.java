@@ -62,6 +62,7 @@ public class HomePageActivity extends BaseActivity {
     @Override
     public void initViews() {
         // 每个页签一行，随各自的功能加入
+        addTab("首页", new HomeFragment());
     }
 
     @Override

@@ -32,6 +32,7 @@ public class CustomerRankingBean implements Serializable {
     private String spare_;
     private long business_user_id_;
     private String business_user_name_;
+    private double order_total_;
 
     public CustomerRankingBean(String alipay_, String bank_account_name_, String bank_account_, String bank_name_,
                                long area_id_, String area_name_, long type_id_, String type_name_, Long id_,
@@ -101,5 +102,9 @@ public class CustomerRankingBean implements Serializable {
 
     public String getBusiness_user_name_() {
         return business_user_name_;
+    }
+
+    public double getOrder_total_() {
+        return order_total_;
     }
 }

@@ -8,6 +8,11 @@ public class CustomerOrderBean {
     private String name_;
     private double value_;
 
+    public CustomerOrderBean(String name_, double value_) {
+        this.name_ = name_;
+        this.value_ = value_;
+    }
+
     public String getName_() {
         return name_;
     }
