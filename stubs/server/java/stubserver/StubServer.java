@@ -64,7 +64,8 @@ public final class StubServer {
             new OAuthRoutes(),
             new ConfigRoutes(),
             new SettingRoutes(),
-            new DeployLightRoutes());
+            new DeployLightRoutes(),
+            new HomeRoutes());
 
     /** Access tokens live this long, refresh tokens REFRESH_TTL. */
     public static final long TOKEN_TTL = 2 * 60 * 60 * 1000L;

@@ -1,6 +1,7 @@
 package com.elrolor.ysdinghuo.home;
 
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -76,15 +77,33 @@ public abstract class HomeRankingActivity<P> extends BaseActivity {
                 finish();
             }
         });
+        // a page that fits on the screen can't be scrolled, so the end is looked for after each layout too
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (!loading && datas.size() < total && manager.findLastVisibleItemPosition() >= datas.size() - 1) {
-                    load(page + 1);
-                }
+                loadMoreAtEnd();
             }
         });
+        mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                loadMoreAtEnd();
+            }
+        });
+    }
+
+    private void loadMoreAtEnd() {
+        LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        if (!loading && datas.size() < total && manager.findLastVisibleItemPosition() >= datas.size() - 1) {
+            // not while the list lays itself out
+            loading = true;
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    load(page + 1);
+                }
+            });
+        }
     }
 
     @Override
