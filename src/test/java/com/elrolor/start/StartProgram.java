@@ -80,7 +80,8 @@ public class StartProgram {
         Backend.advance(1000);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null) {
+        // a system request (e.g. for a permission) has no screen of the app to open
+        while (next != null && next.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity screen = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
