@@ -30,6 +30,9 @@ import com.elrolor.ysdinghuo.print.ScanPrintActivity;
 import com.elrolor.ysdinghuo.setting.SettingActivity;
 import com.elrolor.ysdinghuo.webapp.WebHaveTitleActivity;
 import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
+import com.elrolor.ysdinghuo.R;
+import com.elrolor.ysdinghuo.zxinglibrary.android.CaptureActivity;
+import com.elrolor.ysdinghuo.zxinglibrary.bean.ZxingConfig;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.google.gson.Gson;
@@ -336,6 +339,21 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void openAppScan(String cmd, ScanBean bean) {
+        // 扫描框在上、网页在下，可切换手动输入
+        ZxingConfig config = new ZxingConfig();
+        config.setPlayBeep(false);
+        config.setShake(true);
+        config.setDecodeBarCode(true);
+        config.setReactColor(R.color.white);
+        config.setFrameLineColor(R.color.white);
+        config.setFullScreenScan(false);
+        config.setDisplay(1);
+        Intent intent = new Intent(this, CaptureActivity.class);
+        intent.putExtra("zxingConfig", config);
+        intent.putExtra("url", cmd);
+        intent.putExtra("title", bean.title);
+        intent.putExtra("extra", bean.exInfo);
+        startActivity(intent);
     }
 
     @Override

@@ -196,6 +196,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
                     if (isImportCode) {
                         isImportCode = false;
                         layoutTitle.setAddViewRes(R.mipmap.top_icon_import_code, config.getIconColor());
+                        ll_scan.setVisibility(View.VISIBLE);
                         viewfinderView1.setVisibility(View.GONE);
                         viewfinderView.setVisibility(View.VISIBLE);
                         ll_import_code.setVisibility(View.GONE);
@@ -360,6 +361,8 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
     public void handleDecode(Result rawResult) {
         boolean d = UrlConstants.isDev;
         LogUtils.w("ScanOrderActivity", "scan restlt is : " + rawResult.getText());
+        inactivityTimer.onActivity();
+        beepManager.playBeepSoundAndVibrate();
 
         String status = rawResult.getText();
         // An empty result is not passed to the web view. The user sees a toast instead.

@@ -86,23 +86,11 @@ public class ZxingConfig implements Serializable {
         return bgColor;
     }
 
-    public void setBgColor(String bgColor) {
-        this.bgColor = bgColor;
-    }
-
     public String getTitleColor() {
         return titleColor;
     }
 
-    public void setTitleColor(String titleColor) {
-        this.titleColor = titleColor;
-    }
-
     public String getIconColor() {
         return iconColor;
-    }
-
-    public void setIconColor(String iconColor) {
-        this.iconColor = iconColor;
     }
 }
