@@ -39,7 +39,7 @@ public class HomeRoutes implements StubServer.Routes {
     @Override
     public void register(final StubServer s) {
         s.on("/getManageStatistics", c -> {
-            List<JsonObject> orders = orders(s, c, "orders", c.need("dateType"));
+            List<JsonObject> orders = dated(s, c, "orders", c.need("dateType"));
             JsonObject data = new JsonObject();
             data.addProperty("current_order_total_", sum(orders, "order_total_"));
             data.addProperty("sale_order_count_", orders.size());
@@ -53,7 +53,7 @@ public class HomeRoutes implements StubServer.Routes {
             }
             int nodes = "2".equals(type) ? 7 : "3".equals(type) ? period(s, type)[0].lengthOfMonth() : 12;
             double[][] values = new double[nodes][3];
-            for (JsonObject o : orders(s, c, "orders", type)) {
+            for (JsonObject o : dated(s, c, "orders", type)) {
                 LocalDateTime time = time(o);
                 int i = "2".equals(type) ? time.getDayOfWeek().getValue() - 1
                         : "3".equals(type) ? time.getDayOfMonth() - 1 : time.getMonthValue() - 1;
@@ -74,7 +74,7 @@ public class HomeRoutes implements StubServer.Routes {
         s.on("/getCustomerOrderStatistics", c -> {
             String field = by(c.need("valueType"), "area_name_", "type_name_");
             Map<String, Double> groups = new LinkedHashMap<>();
-            for (JsonObject o : orders(s, c, "orders", c.need("dateType"))) {
+            for (JsonObject o : dated(s, c, "orders", c.need("dateType"))) {
                 groups.merge(customer(s, o).get(field).getAsString(), o.get("order_total_").getAsDouble(), Double::sum);
             }
             return ranking(groups, Integer.MAX_VALUE);
@@ -85,7 +85,7 @@ public class HomeRoutes implements StubServer.Routes {
             return ranking(goodsSales(s, c, c.need("secondType"), field), "name_".equals(field) ? 5 : Integer.MAX_VALUE);
         });
         s.on("/getCustomerPriceData", c -> {
-            List<JsonObject> orders = orders(s, c, "orders", c.need("dateType"));
+            List<JsonObject> orders = dated(s, c, "orders", c.need("dateType"));
             int customers = clients(orders).size();
             double total = sum(orders, "order_total_");
             JsonObject data = new JsonObject();
@@ -95,7 +95,7 @@ public class HomeRoutes implements StubServer.Routes {
             return data;
         });
         s.on("/getOrderReturnData", c -> {
-            List<JsonObject> returns = orders(s, c, "return_orders", c.need("dateType"));
+            List<JsonObject> returns = dated(s, c, "return_orders", c.need("dateType"));
             JsonObject data = new JsonObject();
             data.addProperty("back_client_count_", clients(returns).size());
             data.addProperty("back_order_total_", sum(returns, "total_"));
@@ -105,7 +105,7 @@ public class HomeRoutes implements StubServer.Routes {
         s.on("/getPerformanceStatistics", c -> {
             // a salesperson's customers' orders in the period and what they paid
             Map<String, JsonObject> people = new LinkedHashMap<>();
-            for (JsonObject o : orders(s, c, "orders", c.need("dateType"))) {
+            for (JsonObject o : dated(s, c, "orders", c.need("dateType"))) {
                 String name = customer(s, o).get("business_user_name_").getAsString();
                 JsonObject p = people.computeIfAbsent(name, n -> {
                     JsonObject row = new JsonObject();
@@ -125,15 +125,13 @@ public class HomeRoutes implements StubServer.Routes {
         });
         s.on("/clientSaleStatistics", c -> {
             Map<Long, JsonObject> rows = new LinkedHashMap<>();
-            for (JsonObject o : orders(s, c, "orders", c.need("dateType"))) {
+            for (JsonObject o : dated(s, c, "orders", c.need("dateType"))) {
                 JsonObject row = rows.computeIfAbsent(o.get("client_id_").getAsLong(), id -> {
                     JsonObject copy = customer(s, o).deepCopy();
                     copy.addProperty("order_total_", 0.0);
-                    copy.addProperty("order_count_", 0);
                     return copy;
                 });
                 row.addProperty("order_total_", row.get("order_total_").getAsDouble() + o.get("order_total_").getAsDouble());
-                row.addProperty("order_count_", row.get("order_count_").getAsInt() + 1);
             }
             List<JsonObject> list = new ArrayList<>(rows.values());
             list.removeIf(r -> c.param("search") != null && !r.get("name_").getAsString().contains(c.param("search")));
@@ -172,7 +170,7 @@ public class HomeRoutes implements StubServer.Routes {
     }
 
     /** The caller's company's rows of the table dated within the period. */
-    private static List<JsonObject> orders(StubServer s, StubServer.Call c, String table, String dateType) throws Exception {
+    private static List<JsonObject> dated(StubServer s, StubServer.Call c, String table, String dateType) throws Exception {
         String company = c.user().get("company_id_").getAsString();
         LocalDate[] period = period(s, dateType);
         List<JsonObject> found = new ArrayList<>();
@@ -220,7 +218,7 @@ public class HomeRoutes implements StubServer.Routes {
     /** Sales amount of the period's goods lines, summed by the goods' field (category or name). */
     private static Map<String, Double> goodsSales(StubServer s, StubServer.Call c, String dateType, String field) throws Exception {
         Map<String, Double> groups = new LinkedHashMap<>();
-        for (JsonObject o : orders(s, c, "orders", dateType)) {
+        for (JsonObject o : dated(s, c, "orders", dateType)) {
             for (JsonElement line : o.getAsJsonArray("goods")) {
                 JsonObject l = line.getAsJsonObject();
                 JsonObject goods = StubServer.find(s.table("goods"), "id_", l.get("goods_id_").getAsString());
