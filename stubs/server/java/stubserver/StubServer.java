@@ -65,7 +65,8 @@ public final class StubServer {
             new ConfigRoutes(),
             new SettingRoutes(),
             new DeployLightRoutes(),
-            new HomeRoutes());
+            new HomeRoutes(),
+            new PayRoutes());
 
     /** Access tokens live this long, refresh tokens REFRESH_TTL. */
     public static final long TOKEN_TTL = 2 * 60 * 60 * 1000L;

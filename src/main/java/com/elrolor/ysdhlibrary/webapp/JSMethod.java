@@ -145,7 +145,7 @@ public class JSMethod {
     @JavascriptInterface
     public void changeOrientation(String filePath, String pro) {
         if (listener != null) {
-            listener.goWeb(filePath, pro);
+            listener.changeOrientation(filePath);
         }
     }
 
@@ -249,7 +249,6 @@ public class JSMethod {
     @JavascriptInterface
     public void changeOrientation(String str) {
         if (TextUtil.isNotEmpty(str)) {
-            ToastManager.getInstance().showToast(str);
             UserInfoBean bean = new Gson().fromJson(str, new TypeToken<UserInfoBean>() {
             }.getType());
             if (bean != null && bean.getDirection() != null) {

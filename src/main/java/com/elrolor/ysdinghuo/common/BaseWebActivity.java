@@ -1,10 +1,25 @@
 package com.elrolor.ysdinghuo.common;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.util.Base64;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
@@ -14,6 +29,8 @@ import com.elrolor.hdbaselibrary.userinfo.bean.UserInfoBean;
 import com.elrolor.ysdhlibrary.YSSDK;
 import com.elrolor.ysdhlibrary.oauth.OAuthService;
 import com.elrolor.ysdhlibrary.provider.home.HomeService;
+import com.elrolor.ysdhlibrary.provider.order.OrderService;
+import com.elrolor.ysdhlibrary.share.entity.ShareBean;
 import com.elrolor.ysdhlibrary.provider.customer.bean.CustomerRankingBean;
 import com.elrolor.ysdhlibrary.provider.goods.bean.GoodsBean;
 import com.elrolor.ysdhlibrary.webapp.JSMethod;
@@ -21,13 +38,17 @@ import com.elrolor.ysdhlibrary.webapp.OnJsInvokeListener;
 import com.elrolor.ysdhlibrary.webapp.ScanBean;
 import com.elrolor.ysdhlibrary.webapp.YSDHWebView;
 import com.elrolor.ysdinghuo.BaseActivity;
+import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.auth.LoginWebActivity;
 import com.elrolor.ysdinghuo.deployLight.DeployLightActivity;
+import com.elrolor.ysdinghuo.goods.GoodsShareManager;
 import com.elrolor.ysdinghuo.home.HomePageActivity;
 import com.elrolor.ysdinghuo.print.BlueToothPrinterListActivity;
 import com.elrolor.ysdinghuo.print.DeviceConnFactoryManager;
 import com.elrolor.ysdinghuo.print.ScanPrintActivity;
 import com.elrolor.ysdinghuo.setting.SettingActivity;
+import com.elrolor.ysdinghuo.webapp.FileUtil;
+import com.elrolor.ysdinghuo.webapp.OpenFileUtil;
 import com.elrolor.ysdinghuo.webapp.WebHaveTitleActivity;
 import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
 import com.elrolor.ysdinghuo.R;
@@ -37,9 +58,17 @@ import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.google.gson.Gson;
 import com.gprinter.command.LabelCommand;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 网页界面：在 getWebView() 里打开 "url"，以 "ysDingHuo" 注册 JS 桥（JSMethod），接收网页的调用
@@ -81,9 +110,110 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        FileUtil.setActivity(this);
+    }
+
+    @Override
     protected void onDestroy() {
         webActivities.remove(this);
         super.onDestroy();
+    }
+
+    private static final int REQUEST_LOCATION = 0x51;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                sendPosition();
+            } else {
+                sendPosition(null, "没有定位权限");
+            }
+        }
+    }
+
+    /**
+     * 最近的位置马上告诉网页，没有时等一次定位
+     */
+    @SuppressLint("MissingPermission")
+    private void sendPosition() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (manager.isProviderEnabled(provider)) {
+                Location last = manager.getLastKnownLocation(provider);
+                if (last != null) {
+                    sendPosition(last, null);
+                } else {
+                    manager.requestSingleUpdate(provider, new LocationListener() {
+                        @Override
+                        public void onLocationChanged(Location location) {
+                            sendPosition(location, null);
+                        }
+
+                        @Override
+                        public void onStatusChanged(String provider, int status, Bundle extras) {
+                        }
+
+                        @Override
+                        public void onProviderEnabled(String provider) {
+                        }
+
+                        @Override
+                        public void onProviderDisabled(String provider) {
+                        }
+                    }, null);
+                }
+                return;
+            }
+        }
+        sendPosition(null, "定位服务未开启");
+    }
+
+    /**
+     * 告诉网页：{"status":1,"latitude","longitude"}，取不到时 {"status":0,"message"}
+     */
+    private void sendPosition(Location location, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("status", location == null ? 0 : 1);
+        if (location != null) {
+            json.addProperty("latitude", location.getLatitude());
+            json.addProperty("longitude", location.getLongitude());
+        } else {
+            json.addProperty("message", message);
+        }
+        getWebView().getPositionAppCallback(json.toString());
+    }
+
+    private void playSound(int sound) {
+        MediaPlayer player = MediaPlayer.create(this, sound);
+        if (player != null) {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.start();
+        }
+    }
+
+    /**
+     * 装了微信时给出它的接口，没装时告诉用户
+     */
+    private IWXAPI weChat() {
+        IWXAPI api = YSSDK.getWXApi();
+        if (api == null || !api.isWXAppInstalled()) {
+            ToastManager.getInstance().showToast("您还未安装微信客户端");
+            return null;
+        }
+        return api;
+    }
+
+    private static String text(JsonObject json, String name) {
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
     }
 
     /**
@@ -172,7 +302,9 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public String loadMac(String ips) {
-        return "";
+        WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
     }
 
     @Override
@@ -224,6 +356,12 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void goBigImage(int pos, String images) {
+        Bundle bundle = new Bundle();
+        ArrayList<String> list = new Gson().fromJson(images, new TypeToken<ArrayList<String>>() {
+        }.getType());
+        bundle.putStringArrayList("list_image", list);
+        bundle.putInt("index", pos);
+        startActivity(new Intent(this, ImageViewPagerActivity.class).putExtra("bundle", bundle));
     }
 
     @Override
@@ -233,10 +371,24 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void applyWxPay(String params) {
+        IWXAPI api = weChat();
+        if (api != null) {
+            JsonObject json = JsonParser.parseString(params).getAsJsonObject();
+            PayReq req = new PayReq();
+            req.appId = text(json, "appid");
+            req.partnerId = text(json, "partnerid");
+            req.prepayId = text(json, "prepayid");
+            req.packageValue = text(json, "package");
+            req.nonceStr = text(json, "noncestr");
+            req.timeStamp = text(json, "timestamp");
+            req.sign = text(json, "sign");
+            api.sendReq(req);
+        }
     }
 
     @Override
     public void playMsgAudio() {
+        playSound(R.raw.notification_s);
     }
 
     @Override
@@ -251,6 +403,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void playOrderAudio() {
+        playSound(R.raw.cfcp_dd);
     }
 
     @Override
@@ -275,6 +428,17 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void callWechatMini(String bean) {
+        IWXAPI api = weChat();
+        if (api != null) {
+            JsonObject json = JsonParser.parseString(bean).getAsJsonObject();
+            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+            req.userName = text(json, "userName");
+            req.path = text(json, "path");
+            if (json.has("miniprogramType")) {
+                req.miniprogramType = json.get("miniprogramType").getAsInt();
+            }
+            api.sendReq(req);
+        }
     }
 
     @Override
@@ -299,10 +463,12 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void goodsShare(GoodsBean bean) {
+        GoodsShareManager.newManager(this).setData(bean).show(getWebView());
     }
 
     @Override
     public void playAskPriceAudio() {
+        playSound(R.raw.cfcp_xjd);
     }
 
     @Override
@@ -322,6 +488,15 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void changeOrientation(String ori) {
+        final int orientation = "landscape".equalsIgnoreCase(ori) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : "portrait".equalsIgnoreCase(ori) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setRequestedOrientation(orientation);
+            }
+        });
     }
 
     @Override
@@ -331,6 +506,18 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void getPosition() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (ContextCompat.checkSelfPermission(BaseWebActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    sendPosition();
+                } else {
+                    ActivityCompat.requestPermissions(BaseWebActivity.this, new String[]{
+                            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
+                }
+            }
+        });
     }
 
     @Override
@@ -363,6 +550,12 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void openDoc(String path) {
+        Intent intent = OpenFileUtil.openFile(path);
+        if (intent != null && intent.resolveActivity(getPackageManager()) != null) {
+            FileUtil.getActivity().startActivity(intent);
+        } else {
+            ToastManager.getInstance().showToast("没有可以打开此文件的应用");
+        }
     }
 
     @Override
@@ -380,10 +573,31 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void shareUrl(String params) {
+        ShareBean bean = new Gson().fromJson(params, ShareBean.class);
+        bean.type = ShareBean.Type.TYPE_URL;
+        GoodsShareManager.newManager(this).setShareBean(bean).show(getWebView());
     }
 
     @Override
     public void wxH5Pay(String orderId) {
+        YSSDK.getService(OrderService.class).bulidWeiXinH5PayParams(orderId, new YRequestCallback<String>() {
+            @Override
+            public void onSuccess(String url) {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Referer", UrlConstants.WebURLBuyer);
+                getWebView().loadUrl(url, headers);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                ToastManager.getInstance().showToast(msg);
+            }
+
+            @Override
+            public void onException(Throwable e) {
+                ToastManager.getInstance().showToast("支付失败，请稍后再试");
+            }
+        });
     }
 
     @Override

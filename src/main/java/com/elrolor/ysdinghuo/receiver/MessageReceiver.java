@@ -11,6 +11,8 @@ import android.os.Bundle;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 
 /**
@@ -25,13 +27,19 @@ public class MessageReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+            processCustomMessage(context, intent.getExtras());
+        }
     }
 
     //从bundle中获取参数
     private static String getParam(Bundle bundle, String key){
-        // Always returns an empty string whatever the bundle or key, so callers see every
-        // parameter as empty.
-        return "";
+        // The push service puts the message's values in its "cn.jpush.android.EXTRA" extra as JSON.
+        try {
+            return new JSONObject(bundle.getString("cn.jpush.android.EXTRA")).optString(key);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     //处理推送下来的消息

@@ -8,4 +8,20 @@ public class GoodsBean {
     private String name_;
     private String main_img_;
     private double price_;
+
+    public long getId_() {
+        return id_;
+    }
+
+    public String getName_() {
+        return name_;
+    }
+
+    public String getMain_img_() {
+        return main_img_;
+    }
+
+    public double getPrice_() {
+        return price_;
+    }
 }
