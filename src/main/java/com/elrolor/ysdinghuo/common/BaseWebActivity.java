@@ -55,6 +55,7 @@ import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.zxinglibrary.android.CaptureActivity;
 import com.elrolor.ysdinghuo.zxinglibrary.bean.ZxingConfig;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
+import com.elrolor.yunshllibrary.utils.BitmapUtil;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.google.gson.Gson;
 import com.gprinter.command.LabelCommand;
@@ -560,6 +561,9 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void saveDomToImg(String params) {
+        Bitmap bitmap = FileUtil.base64ToBitmap(params);
+        String saved = bitmap == null ? null : BitmapUtil.insertImage(getContentResolver(), bitmap, "ysdh_" + System.currentTimeMillis(), "");
+        ToastManager.getInstance().showToast(saved == null ? "保存失败" : "已保存到相册");
     }
 
     @Override
@@ -569,6 +573,16 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void shareToImg(String params) {
+        Bitmap bitmap = FileUtil.base64ToBitmap(params);
+        String path = bitmap == null ? null : BitmapUtil.insertImage1(getContentResolver(), bitmap, "ysdh_share", "", this);
+        if (path == null) {
+            ToastManager.getInstance().showToast("图片保存失败");
+            return;
+        }
+        ShareBean bean = new ShareBean();
+        bean.type = ShareBean.Type.TYPE_IMAGE;
+        bean.img_ = path;
+        GoodsShareManager.newManager(this).setShareBean(bean).show(getWebView());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elrolor.ysdinghuo.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.MimeTypeMap;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -43,6 +48,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -190,6 +197,42 @@ public class WebBridgeMediaTest {
         shadowOf(wifi).setMacAddress("a4:5e:60:c1:22:01");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         assertEquals("a4:5e:60:c1:22:01", page.loadMac(""));
+    }
+
+    /** Presses a button of the share panel that the last call opened. */
+    private String share(int target) {
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        panel.getContentView().findViewById(target).performClick();
+        assertFalse(panel.isShowing());
+        return toast();
+    }
+
+    @Test
+    public void sharingOffersWeChatAndQqAndSavesThePageImage() {
+        YSSDK.getService(OAuthService.class).login("manager", "123456", new Answer<>());
+        page.jsCallAppParam(8, "{\"message\":\"{\\\"id_\\\":7,\\\"name_\\\":\\\"不锈钢炒锅\\\",\\\"price_\\\":128.5}\"}");
+        Backend.advance(1);
+        assertEquals("您还未安装QQ客户端", share(R.id.tv_qq));
+
+        page.shareUrl("{\"title_\":\"新品上架\",\"url_\":\"" + UrlConstants.WebURLBuyer + "/GoodsList\"}");
+        Backend.advance(1);
+        assertEquals("您还未安装微信客户端", share(R.id.tv_wx));
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String image = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        page.shareToImg(image);
+        Backend.advance(1);
+        ShadowToast.reset();
+        assertEquals("您还未安装微信客户端", share(R.id.tv_wxpy));
+
+        File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        int before = gallery.list().length;
+        page.saveDomToImg(image);
+        Backend.advance(1);
+        assertEquals("已保存到相册", toast());
+        assertEquals(before + 1, gallery.list().length);
     }
 
     @Test
