@@ -30,8 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * The program's start (README): launches StartActivity from the launcher intent under Robolectric, with the backend
@@ -50,7 +54,10 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         screens.mkdirs();
-        Backend.start();
+        StubServer server = Backend.start();
+        // the seed data's orders are dated around this day: the dashboard's periods then hold figures
+        server.advanceClock(LocalDateTime.of(2025, 6, 18, 10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                - server.now());
         Application app = RuntimeEnvironment.getApplication();
 
         Activity start = launch(app);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.testsupport.Backend;
+import com.elrolor.ysdhlibrary.YSSDK;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.YSApplication;
 
@@ -35,6 +36,7 @@ public class UpdateCheckTest {
     @Before
     public void setUp() {
         Backend.start();
+        YSSDK.init(RuntimeEnvironment.getApplication());
         YSApplication.isFirstIn = true;
     }
 
