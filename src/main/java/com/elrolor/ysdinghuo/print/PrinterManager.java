@@ -49,8 +49,8 @@ public class PrinterManager {
     }
 
     /**
-     * Resets the printer id to 0 and creates the connection object once; repeated calls reuse the
-     * same connection instance.
+     * Resets the printer id to 0, listens for the printer connection's state and creates the
+     * connection object once; repeated calls reuse the same connection instance.
      */
     public void startConnectService(Context context) {
         mPrinterId = 0;
