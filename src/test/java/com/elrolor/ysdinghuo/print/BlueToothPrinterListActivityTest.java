@@ -99,7 +99,8 @@ public class BlueToothPrinterListActivityTest {
         assertEquals("Printer_B2", text(row(1), R.id.device_name));
 
         row(0).findViewById(R.id.btn_connect).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("正在连接", ((TextView) dialog.getChildAt(1)).getText().toString());
         idle(1000);
         Printer.waitFor(() -> Printer.MAC.equals(PrinterManager.getInstance().getmCurBluetoothMac()));
         idle(5000);
