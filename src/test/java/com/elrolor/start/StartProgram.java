@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,10 +42,9 @@ import stubserver.StubServer;
  * The program's start (README): launches StartActivity from the launcher intent under Robolectric, with the backend
  * stand-in running, and follows the screens a user reaches: the first-run agreement, the login page, and after a
  * manager logs in, the manager web app and (native home build) HomePageActivity. Prints each screen and saves a PNG
- * of it in target/screens/. Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
+ * of it in target/screens/ (where Robolectric's native graphics runtime exists: pom profile native-graphics). Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")
 public class StartProgram {
 
@@ -106,6 +106,9 @@ public class StartProgram {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         System.out.println("screen " + (++count) + ": " + name + " " + texts);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.LEGACY) {
+            return; // no PNG: Robolectric's native graphics runtime is not built for this machine
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String file = String.format("%02d-%s.png", count, name.split(" ")[0].replaceAll("[^A-Za-z]", ""));
