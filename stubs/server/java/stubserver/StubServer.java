@@ -66,7 +66,8 @@ public final class StubServer {
             new SettingRoutes(),
             new DeployLightRoutes(),
             new HomeRoutes(),
-            new PayRoutes());
+            new PayRoutes(),
+            new CustomerRoutes());
 
     /** Access tokens live this long, refresh tokens REFRESH_TTL. */
     public static final long TOKEN_TTL = 2 * 60 * 60 * 1000L;

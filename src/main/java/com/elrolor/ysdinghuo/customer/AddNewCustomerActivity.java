@@ -371,7 +371,7 @@ public class AddNewCustomerActivity extends BaseActivity {
         }
 
         mPopupWindowEmployee.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_RIGHT_LEFT);
-        mPopupWindowEmployee.showAtLocation(findViewById(R.id.root_view),
+        mPopupWindowEmployee.showAtLocation((View) findViewById(R.id.root_view),
                 Gravity.RIGHT, 0, 0);
     }
 

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrolor.ysdinghuo.BaseActivity;
 import com.elrolor.ysdinghuo.R;
+import com.elrolor.ysdinghuo.customer.CustomerFragment;
 import com.elrolor.yunshllibrary.rxbus.RxBus;
 import com.elrolor.yunshllibrary.rxbus.SubscriptionBean;
 
@@ -63,6 +64,7 @@ public class HomePageActivity extends BaseActivity {
     public void initViews() {
         // 每个页签一行，随各自的功能加入
         addTab("首页", new HomeFragment());
+        addTab("客户", new CustomerFragment());
     }
 
     @Override
