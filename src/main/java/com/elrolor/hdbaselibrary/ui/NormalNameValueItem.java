@@ -36,6 +36,8 @@ public class NormalNameValueItem extends LinearLayout {
         valueView = edit ? new EditText(context) : new TextView(context);
         valueView.setHint(array.getString(R.styleable.NormalNameValueItem_nnvi_hint));
         valueView.setBackground(null);
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        valueView.setTextColor(ContextCompat.getColor(context, R.color.normal_name_value_name));
         valueView.setSingleLine(true);
         valueView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         addView(valueView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
