@@ -7,13 +7,16 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
  * Stands in for the backend's customer paths (IYSDingHuoApi, used by CustomerServiceImp and the provider
  * HomeServiceImp's pickers): the company's customers (filtered by keywords, area ids, type and login status,
- * 10 a page, newest first), saving one, a customer's orders, the customer types, the areas in two levels
- * and the salesmen. Everything is scoped to the logged-in user's company; data from customers_seed.json.
+ * 10 a page, newest first), saving one, a customer's orders (newest first), the customer types, the areas in
+ * two levels and the salesmen. Everything is scoped to the logged-in user's company. Types, areas and
+ * salesmen come from customers_seed.json; the customers and orders tables are the ones home_seed.json holds
+ * (the dashboard counts them too).
  */
 public class CustomerRoutes implements StubServer.Routes {
 
@@ -47,8 +50,9 @@ public class CustomerRoutes implements StubServer.Routes {
                 }
                 JsonObject copy = o.deepCopy();
                 copy.remove("password_");
-                found.add(0, copy);
+                found.add(copy);
             }
+            found.sort(Comparator.comparingLong((JsonObject o) -> o.get("id_").getAsLong()).reversed());
             return page(found, page(c), "data");
         });
         s.on("/save", c -> {
@@ -81,9 +85,10 @@ public class CustomerRoutes implements StubServer.Routes {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject o : StubServer.findAll(s.table("orders"), "client_id_", c.need("customerId"))) {
                 if (company.equals(o.get("company_id_").getAsString())) {
-                    found.add(0, o);
+                    found.add(o);
                 }
             }
+            found.sort(Comparator.comparing((JsonObject o) -> o.get("create_time_").getAsString()).reversed());
             JsonObject result = page(found, page(c), "data");
             result.addProperty("currentPage", page(c));
             return result;

@@ -130,23 +130,23 @@ public class CustomerTabTest {
         openTab("manager");
         assertEquals("示例厨具公司", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = list(tab);
-        assertEquals("城南小馆", row(list, 0));
+        assertEquals("老街面馆", row(list, 0));
         assertEquals(10, list.getAdapter().getItemCount());
-        // scrolled to the end, the list asks for more: all 13 of the company, none of another
+        // scrolled to the end, the list asks for more: all 15 of the company, none of another
         list.scrollBy(0, 100000);
         idle();
         list.scrollBy(0, 100000);
         idle();
-        assertEquals(13, list.getAdapter().getItemCount());
-        assertEquals("北街面馆", row(list, 12));
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals("北街面馆", row(list, 14));
 
-        StubServer.find(server.table("customers"), "id_", "13").addProperty("name_", "城南新馆");
+        StubServer.find(server.table("customers"), "id_", "15").addProperty("name_", "老街新馆");
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
                 ((SuperRecyclerView) tab.findViewById(R.id.super_recycle_view)).getSwipeToRefresh(), "mListener");
         refresh.onRefresh();
         idle();
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("城南新馆", row(list, 0));
+        assertEquals("老街新馆", row(list, 0));
 
         server.table("customers").getAsJsonArray().forEach(c -> c.getAsJsonObject().addProperty("company_id_", 2));
         refresh.onRefresh();
@@ -169,22 +169,22 @@ public class CustomerTabTest {
         assertEquals("客户筛选", ((TextView) panel.findViewById(R.id.ll_tv_title)).getText().toString());
         click(panel.findViewById(R.id.nnvi_cu_filter_type));
         assertEquals("客户类型", ((TextView) popup().findViewById(R.id.ll_tv_title)).getText().toString());
-        tap(popup(), "酒店");
+        tap(popup(), "一级客户");
         click(panel.findViewById(R.id.nnvi_cu_filter_area));
-        tap(popup(), "东城区");
+        tap(popup(), "城东区");
         click(panel.findViewById(R.id.nnvi_cu_filter_status));
-        tap(popup(), "停用");
-        assertTrue(find(panel, "东城区") != null);
+        tap(popup(), "启用");
+        assertTrue(find(panel, "城东区") != null);
         click(panel.findViewById(R.id.btn_confirm));
 
         RecyclerView list = list(tab);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("朝阳门宾馆", row(list, 0));
+        assertEquals("东街饭店", row(list, 0));
 
         click(tab.findViewById(R.id.iv_filter));
         click(popup().findViewById(R.id.btn_reset));
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("城南小馆", row(list, 0));
+        assertEquals("老街面馆", row(list, 0));
     }
 
     @Test
@@ -193,11 +193,11 @@ public class CustomerTabTest {
         CustomerService service = YSSDK.getService(CustomerService.class);
         Answer<GetCustomerListResult> found = new Answer<>();
         service.searchCustomerList(1, "2", null, null, found);
-        assertEquals(3, found.data.getTotalResult());
+        assertEquals(5, found.data.getTotalResult());
         service.searchCustomerList(1, null, "3", null, found);
         assertEquals(3, found.data.getTotalResult());
         service.searchCustomerList(1, null, null, "1", found);
-        assertEquals(4, found.data.getTotalResult());
+        assertEquals(5, found.data.getTotalResult());
 
         click(tab.findViewById(R.id.iv_filter));
         View panel = popup();
@@ -221,8 +221,8 @@ public class CustomerTabTest {
         idle();
         RecyclerView list = list(search.getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("金融街酒店", row(list, 0));
-        assertEquals("如家酒店西单店", row(list, 1));
+        assertEquals("金街酒店", row(list, 0));
+        assertEquals("如家酒店西街店", row(list, 1));
 
         input.setText("13800000002");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -236,16 +236,18 @@ public class CustomerTabTest {
     @Test
     public void aTapOpensTheCustomerWithItsOrders() {
         openTab("manager");
-        assertEquals("东街饭店", row(list(tab), 2));
-        click(list(tab).findViewHolderForAdapterPosition(2).itemView);
+        list(tab).scrollToPosition(4);
+        idle();
+        assertEquals("东街饭店", row(list(tab), 4));
+        click(list(tab).findViewHolderForAdapterPosition(4).itemView);
         Intent intent = shadowOf(home).getNextStartedActivity();
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, intent).setup().get();
         idle();
         assertEquals("东街饭店", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(find(detail.findViewById(R.id.tv_salesman).getRootView(), "业务员：王经理") != null);
+        assertTrue(find(detail.findViewById(R.id.tv_salesman).getRootView(), "业务员：张销售") != null);
         RecyclerView orders = list(detail.getWindow().getDecorView());
         assertEquals(3, orders.getAdapter().getItemCount());
-        assertTrue(((TextView) orders.findViewHolderForAdapterPosition(0).itemView).getText().toString().startsWith("XS202403020003"));
+        assertTrue(((TextView) orders.findViewHolderForAdapterPosition(0).itemView).getText().toString().startsWith("XS00001"));
     }
 
     static void type(Activity activity, int id, String text) {
@@ -266,12 +268,12 @@ public class CustomerTabTest {
         type(add, R.id.nnvi_cu_name, "新开小馆");
         click(add.findViewById(R.id.nnvi_cu_type));
         assertNull(find(popup(), "全部"));
-        tap(popup(), "食堂");
-        assertEquals("食堂", content(add, R.id.nnvi_cu_type));
+        tap(popup(), "三级客户");
+        assertEquals("三级客户", content(add, R.id.nnvi_cu_type));
         click(add.findViewById(R.id.nnvi_cu_area));
         ((ExpandableListView) popup().findViewById(R.id.expandable_list)).expandGroup(0);
-        tap(popup(), "朝阳门");
-        assertEquals("朝阳门", content(add, R.id.nnvi_cu_area));
+        tap(popup(), "南湖");
+        assertEquals("南湖", content(add, R.id.nnvi_cu_area));
         type(add, R.id.nnvi_cu_connectmen, "钱多");
         type(add, R.id.nnvi_cu_phone, "13911112222");
         type(add, R.id.nnvi_cu_email, "xinkai@mail.example");
@@ -280,11 +282,11 @@ public class CustomerTabTest {
         RecyclerView employees = popup().findViewById(R.id.recv_employee_list);
         assertEquals("阿强", row(employees, 0));
         assertEquals("陈晨", row(employees, 1));
-        // the side bar's "Z" scrolls the first Z name (张三) into view
+        // the side bar's "Z" scrolls the first Z name (张销售) into view
         SideBar sideBar = popup().findViewById(R.id.sidebar);
         sideBar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 25.5f / 27, 0));
         idle();
-        assertEquals("张三", row(employees, 5));
+        assertEquals("张销售", row(employees, 6));
         tap(popup(), "李四");
         assertEquals("李四", content(add, R.id.nnvi_belong_employee));
 
@@ -321,9 +323,9 @@ public class CustomerTabTest {
         assertEquals("请输入客户名称", save(add));
         type(add, R.id.nnvi_cu_name, "新开小馆");
         assertEquals("请选择客户类型", save(add));
-        type(add, R.id.nnvi_cu_type, "餐饮");
+        type(add, R.id.nnvi_cu_type, "一级客户");
         assertEquals("请选择归属区域", save(add));
-        type(add, R.id.nnvi_cu_area, "南郊");
+        type(add, R.id.nnvi_cu_area, "城北区");
         assertEquals("请输入联系人", save(add));
         type(add, R.id.nnvi_cu_connectmen, "钱多");
         assertEquals("请输入联系人手机号码", save(add));
