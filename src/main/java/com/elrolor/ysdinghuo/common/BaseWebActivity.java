@@ -53,6 +53,7 @@ import com.elrolor.ysdinghuo.webapp.WebHaveTitleActivity;
 import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.zxinglibrary.android.CaptureActivity;
+import com.elrolor.ysdinghuo.zxinglibrary.android.MyEtopScanVinActivity;
 import com.elrolor.ysdinghuo.zxinglibrary.bean.ZxingConfig;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.elrolor.yunshllibrary.utils.BitmapUtil;
@@ -523,6 +524,11 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
 
     @Override
     public void openVinScan(String cmd, ScanBean bean) {
+        Intent intent = new Intent(this, MyEtopScanVinActivity.class);
+        intent.putExtra("url", cmd);
+        intent.putExtra("title", bean.title);
+        intent.putExtra("extra", bean.exInfo);
+        startActivity(intent);
     }
 
     @Override
