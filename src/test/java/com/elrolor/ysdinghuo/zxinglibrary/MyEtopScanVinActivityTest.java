@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.testsupport.Backend;
+import com.elrolor.ysdhlibrary.YSSDK;
 import com.elrolor.ysdhlibrary.webapp.JSMethod;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
@@ -62,6 +63,7 @@ public class MyEtopScanVinActivityTest {
     public void setUp() {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
+        YSSDK.init(app);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -76,7 +78,10 @@ public class MyEtopScanVinActivityTest {
         page.openVinScan("{\"allPath\":\"" + PAGE + "\",\"title\":\"扫VIN码\",\"exInfo\":\"order-7\"}");
         Backend.advance(1);
         shadowOf(Looper.getMainLooper()).idle();
-        scan = Robolectric.buildActivity(MyEtopScanVinActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(web).getNextStartedActivity();
+        shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(MyEtopScanVinActivity.class.getName(), started.getComponent().getClassName());
+        scan = Robolectric.buildActivity(MyEtopScanVinActivity.class, started).setup().get();
         CommonCameraView cameraView = (CommonCameraView) ((FrameLayout) scan.findViewById(R.id.aevs_vin_frame_layout)).getChildAt(0);
         cameraView.surfaceCreated(cameraView.getHolder());
         camera = ReflectionHelpers.getField(cameraView, "mCamera");
@@ -199,7 +204,7 @@ public class MyEtopScanVinActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("权限被拒绝", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(scan).getNextStartedActivity());
+        assertNull(shadowOf(scan).getNextStartedActivityForResult());
         assertEquals(REFUSED, cue());
     }
 
