@@ -67,7 +67,8 @@ public final class StubServer {
             new DeployLightRoutes(),
             new HomeRoutes(),
             new PayRoutes(),
-            new CustomerRoutes());
+            new CustomerRoutes(),
+            new OrderRoutes());
 
     /** Access tokens live this long, refresh tokens REFRESH_TTL. */
     public static final long TOKEN_TTL = 2 * 60 * 60 * 1000L;

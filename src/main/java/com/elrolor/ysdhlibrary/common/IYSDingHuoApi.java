@@ -183,9 +183,9 @@ public interface IYSDingHuoApi {
     @POST("getSaleOrderList")
     @FormUrlEncoded
     Observable<ElroLorResult<GetOrderListResult>> getSaleOrderList(@Field("page") int page, @Field("pageSize") int pageSize,
-                                                                   @Field("order_num") String order_num, @Field("keywords") String keywords,
-                                                                   @Field("status") String status, @Field("seller_id") String seller_id,
-                                                                   @Field("buyer_id") String buyer_id, @Field("scope") Long scope);
+                                                                   @Field("order_num") String order_num, @Field("start_time") String start_time,
+                                                                   @Field("end_time") String end_time, @Field("status") String status,
+                                                                   @Field("finance_status") String finance_status, @Field("scope") Long scope);
 
     @POST("weixinH5Api")
     @FormUrlEncoded

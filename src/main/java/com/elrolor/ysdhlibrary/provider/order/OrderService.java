@@ -8,7 +8,7 @@ import com.elrolor.ysdhlibrary.provider.order.bean.GetOrderListResult;
  */
 public interface OrderService {
 
-    void getSaleOrderList(int page, boolean isMy, String order_no, String status, String seller_id, String buyer_id,
+    void getSaleOrderList(int page, boolean isMy, String start_time, String end_time, String status, String finance_status,
                           String orderNum, YRequestCallback<GetOrderListResult> callback);
 
     void bulidWeiXinH5PayParams(String order_id, YRequestCallback<String> callback);

@@ -21,24 +21,21 @@ import rx.schedulers.Schedulers;
  */
 public class OrderServiceImp implements OrderService {
     @Override
-    public void getSaleOrderList(int page, boolean isMy, String order_no, String status, final String seller_id, final String buyer_id,String orderNum, final YRequestCallback<GetOrderListResult> callback) {
+    public void getSaleOrderList(int page, boolean isMy, String start_time, String end_time, final String status, final String finance_status,String orderNum, final YRequestCallback<GetOrderListResult> callback) {
         // isMy 时按当前登录用户过滤订单
         Long userId = YSSDK.getService(OAuthService.class).getUserId();
         // Scope stays null unless isMy is set and a user id is present; a user id of 0 also means
         // no filter. If getUserId returns null, unboxing it here throws.
         Long scope = isMy && userId != 0 ? userId : null;
 
-        // Empty or "0" seller ids are sent as null, so "0" acts as "no seller filter" rather than
-        // a real id.
-        String s_id = TextUtil.isNotEmpty(seller_id) ? (TextUtil.equals(seller_id,"0") ? null : seller_id) : null;
-        // Same rule for the buyer id: empty or "0" becomes null.
-        String b_id = TextUtil.isNotEmpty(buyer_id) ? (TextUtil.equals(buyer_id,"0") ? null : buyer_id) : null;
+        // An empty or "0" order status is sent as null, so "0" (全部) acts as "no status filter".
+        String s_id = TextUtil.isNotEmpty(status) ? (TextUtil.equals(status,"0") ? null : status) : null;
+        // Same rule for the payment status: empty or "0" becomes null.
+        String b_id = TextUtil.isNotEmpty(finance_status) ? (TextUtil.equals(finance_status,"0") ? null : finance_status) : null;
 
         String order_num = orderNum;
-        String keywords = order_no;
-        // Page size is fixed at 30; order_num and keywords pass orderNum and order_no through
-        // unchanged.
-        Network.getApi(IYSDingHuoApi.class).getSaleOrderList(page, 30, order_num, keywords, status, s_id, b_id, scope)
+        // Page size is fixed at 30; order_num and the dates pass through unchanged.
+        Network.getApi(IYSDingHuoApi.class).getSaleOrderList(page, 30, order_num, start_time, end_time, s_id, b_id, scope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ElroLorResult<GetOrderListResult>>() {

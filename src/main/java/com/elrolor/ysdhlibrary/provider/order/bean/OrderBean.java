@@ -8,6 +8,7 @@ public class OrderBean {
     private String order_num_;
     private double order_total_;
     private String create_time_;
+    private String client_name_;
 
     public long getId_() {
         return id_;
@@ -23,5 +24,9 @@ public class OrderBean {
 
     public String getCreate_time_() {
         return create_time_;
+    }
+
+    public String getClient_name_() {
+        return client_name_;
     }
 }
