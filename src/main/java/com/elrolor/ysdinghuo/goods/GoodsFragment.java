@@ -132,7 +132,7 @@ public class GoodsFragment extends BaseFragment {
             }
 
             @Override
-            public void goWeb(String title, String url) {
+            public void goWeb(String url, String title) {
                 WebHaveTitleActivity.start(getActivity(), title, url);
             }
 

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elrolor.ysdinghuo.BaseActivity;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.customer.CustomerFragment;
+import com.elrolor.ysdinghuo.goods.GoodsFragment;
 import com.elrolor.ysdinghuo.order.OrderFragment;
 import com.elrolor.yunshllibrary.rxbus.RxBus;
 import com.elrolor.yunshllibrary.rxbus.SubscriptionBean;
@@ -65,6 +66,7 @@ public class HomePageActivity extends BaseActivity {
     public void initViews() {
         // 每个页签一行，随各自的功能加入
         addTab("首页", new HomeFragment());
+        addTab("商品", new GoodsFragment());
         addTab("客户", new CustomerFragment());
         addTab("订单", new OrderFragment());
     }

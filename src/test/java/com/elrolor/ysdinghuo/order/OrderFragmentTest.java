@@ -189,9 +189,8 @@ public class OrderFragmentTest {
         openOrders("manager");
         addOrder("XS202407010099", "2024-07-01 09:00:00");
 
-        orders.setUserVisibleHint(false);
-        orders.setUserVisibleHint(true);
-        idle();
+        clickTab("商品");
+        clickTab("订单");
 
         assertEquals("XS202407010099", shown(list()).get(0));
     }

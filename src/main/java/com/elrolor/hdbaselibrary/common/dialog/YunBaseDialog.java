@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * 通用对话框：标题、内容 View、左右两个按钮（左键报 BUTTON_NEGATIVE，右键报 BUTTON_POSITIVE，点后关闭）；
  * 或整块自定义 View（setView）
@@ -62,6 +64,9 @@ public class YunBaseDialog extends Dialog {
         private boolean haveTitle = true;
         private boolean cancelable = true;
         private View messageView;
+        private String message;
+        private int leftButtonColor;
+        private int rightButtonColor;
         private View view;
         private String title;
         private int titleColor = Color.BLACK;
@@ -87,6 +92,24 @@ public class YunBaseDialog extends Dialog {
 
         public Builder setMessageView(View messageView) {
             this.messageView = messageView;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        /**
+         * 左右按钮文字颜色（颜色资源 id）
+         */
+        public Builder setLeftButtonColor(int colorRes) {
+            this.leftButtonColor = colorRes;
+            return this;
+        }
+
+        public Builder setRightButtonColor(int colorRes) {
+            this.rightButtonColor = colorRes;
             return this;
         }
 
@@ -153,6 +176,12 @@ public class YunBaseDialog extends Dialog {
                 titleView.setPadding(0, dp(16), 0, dp(8));
                 root.addView(titleView);
             }
+            if (messageView == null && message != null) {
+                TextView messageText = new TextView(context);
+                messageText.setText(message);
+                messageText.setGravity(Gravity.CENTER);
+                messageView = messageText;
+            }
             if (messageView != null) {
                 messageView.setPadding(dp(20), dp(12), dp(20), dp(12));
                 root.addView(messageView);
@@ -160,10 +189,12 @@ public class YunBaseDialog extends Dialog {
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(LinearLayout.HORIZONTAL);
             if (leftButtonText != null) {
-                buttons.addView(button(dialog, leftButtonText, GRAY, DialogInterface.BUTTON_NEGATIVE));
+                int color = leftButtonColor != 0 ? ContextCompat.getColor(context, leftButtonColor) : GRAY;
+                buttons.addView(button(dialog, leftButtonText, color, DialogInterface.BUTTON_NEGATIVE));
             }
             if (rightButtonText != null) {
-                int color = buttonType == DialogType.TYPE_RIGHT_BLUE ? BLUE : GRAY;
+                int color = rightButtonColor != 0 ? ContextCompat.getColor(context, rightButtonColor)
+                        : buttonType == DialogType.TYPE_RIGHT_BLUE ? BLUE : GRAY;
                 buttons.addView(button(dialog, rightButtonText, color, DialogInterface.BUTTON_POSITIVE));
             }
             root.addView(buttons);
