@@ -11,13 +11,14 @@ import java.util.List;
  * Stands in for the backend's sale order list (getSaleOrderList of IYSDingHuoApi, used by OrderServiceImp):
  * the company's orders, newest first, pageSize a page, filtered by order number (part of it), order date
  * (start_time and end_time, yyyy-MM-dd, both days included), order status (one code or several, comma
- * separated), payment status and scope (the salesman's user id, "mine only"). Data from orders_seed.json.
+ * separated), payment status and scope (the salesman's user id, "mine only"); each with its buyer's name.
+ * The orders and customers are the tables home_seed.json holds (orders: seller_id_, status_, finance_status_).
  */
 public class OrderRoutes implements StubServer.Routes {
 
     @Override
     public String seedFile() {
-        return "orders_seed.json";
+        return null;
     }
 
     @Override
@@ -41,7 +42,10 @@ public class OrderRoutes implements StubServer.Routes {
                         || (scope != null && !scope.equals(o.get("seller_id_").getAsString()))) {
                     continue;
                 }
-                found.add(o);
+                JsonObject row = o.deepCopy();
+                JsonObject buyer = StubServer.find(s.table("customers"), "id_", o.get("client_id_").getAsString());
+                row.addProperty("client_name_", buyer == null ? null : buyer.get("name_").getAsString());
+                found.add(row);
             }
             found.sort((a, b) -> b.get("create_time_").getAsString().compareTo(a.get("create_time_").getAsString()));
             int page = c.param("page") == null ? 1 : Math.max(1, Integer.parseInt(c.param("page")));

@@ -15,10 +15,14 @@ import com.elrolor.hdbaselibrary.common.toast.ToastManager;
 import com.elrolor.ysdhlibrary.YSSDK;
 import com.elrolor.ysdhlibrary.provider.customer.CustomerService;
 import com.elrolor.ysdhlibrary.provider.customer.bean.GetCustomerListResult;
+import com.elrolor.ysdhlibrary.provider.order.OrderService;
+import com.elrolor.ysdhlibrary.provider.order.bean.GetOrderListResult;
 import com.elrolor.ysdinghuo.BaseActivity;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.customer.CustomerDetailActivity;
 import com.elrolor.ysdinghuo.customer.adapter.CustomerListAdapter;
+import com.elrolor.ysdinghuo.order.OrderDetailActivity;
+import com.elrolor.ysdinghuo.order.adapter.OrderListAdapter;
 import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -51,6 +55,7 @@ public class SearchInputActivity extends BaseActivity {
     private int type;
     private int page = 1;
     private CustomerListAdapter customerListAdapter;
+    private OrderListAdapter orderListAdapter;
 
     /**
      * keywords：打开时已填好的文字（可为 null），有则马上搜
@@ -69,6 +74,11 @@ public class SearchInputActivity extends BaseActivity {
         if (type == TYPE_CUSTOMER) {
             customerListAdapter = new CustomerListAdapter(this);
             mSuperRecyclerView.setAdapter(customerListAdapter);
+        } else if (type == TYPE_ORDER) {
+            orderListAdapter = new OrderListAdapter(this);
+            mSuperRecyclerView.setAdapter(orderListAdapter);
+            mEditTextSearch.setHint(R.string.order_search_hint);
+            tv_null.setText(R.string.order_search_empty);
         }
     }
 
@@ -100,6 +110,14 @@ public class SearchInputActivity extends BaseActivity {
                 }
             });
         }
+        if (orderListAdapter != null) {
+            orderListAdapter.setOnItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    OrderDetailActivity.start(SearchInputActivity.this, orderListAdapter.getOrder(position).getId_());
+                }
+            });
+        }
     }
 
     @Override
@@ -119,6 +137,8 @@ public class SearchInputActivity extends BaseActivity {
         }
         if (type == TYPE_CUSTOMER) {
             searchCustomers(text);
+        } else if (type == TYPE_ORDER) {
+            searchOrders(text);
         }
     }
 
@@ -133,6 +153,34 @@ public class SearchInputActivity extends BaseActivity {
                             customerListAdapter.addDatas(result.getData());
                         }
                         showMore(customerListAdapter.getItemCount(), result.getTotalResult());
+                    }
+
+                    @Override
+                    public void onFailed(int code, String msg) {
+                        ToastManager.getInstance().showToast(msg);
+                    }
+
+                    @Override
+                    public void onException(Throwable ex) {
+                        ex.printStackTrace();
+                    }
+                });
+    }
+
+    /**
+     * 按订单号找销售订单
+     */
+    private void searchOrders(String text) {
+        YSSDK.getService(OrderService.class).getSaleOrderList(page, false, null, null, null, null, text,
+                new YRequestCallback<GetOrderListResult>() {
+                    @Override
+                    public void onSuccess(GetOrderListResult result) {
+                        if (page == 1) {
+                            orderListAdapter.setDatas(result.getData());
+                        } else {
+                            orderListAdapter.addDatas(result.getData());
+                        }
+                        showMore(orderListAdapter.getItemCount(), result.getTotalResult());
                     }
 
                     @Override

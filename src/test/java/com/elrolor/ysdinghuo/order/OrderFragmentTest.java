@@ -121,7 +121,7 @@ public class OrderFragmentTest {
         o.addProperty("id_", StubServer.nextId(server.table("orders")));
         o.addProperty("order_num_", number);
         o.addProperty("company_id_", 1);
-        o.addProperty("client_name_", "北街面馆");
+        o.addProperty("client_id_", 1);
         o.addProperty("seller_id_", 6);
         o.addProperty("status_", 21);
         o.addProperty("finance_status_", 1);
@@ -138,30 +138,30 @@ public class OrderFragmentTest {
         assertEquals("示例厨具公司", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         List<String> page1 = shown(list());
         assertEquals(30, page1.size());
-        assertEquals("XS202406140038", page1.get(0));
+        assertEquals("XS00001", page1.get(0));
 
         layout(list()).scrollToPosition(29);
         layout(list());
         idle();
         List<String> all = shown(list());
-        assertEquals(37, all.size());
-        assertEquals("XS202401050001", all.get(36));
+        assertEquals(43, all.size());
+        assertEquals("XS00011", all.get(42));
     }
 
     @Test
     public void pullToRefreshReloadsPageOneOnceASecondAfterTheLastPull() {
         openOrders("manager");
-        addOrder("XS202407010099", "2024-07-01 09:00:00");
+        addOrder("XS00099", "2025-07-01 09:00:00");
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(list().getSwipeToRefresh(), "mListener");
 
         pull.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         pull.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        assertEquals("XS202406140038", shown(list()).get(0));
+        assertEquals("XS00001", shown(list()).get(0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals("XS202407010099", shown(list()).get(0));
+        assertEquals("XS00099", shown(list()).get(0));
     }
 
     @Test
@@ -187,12 +187,12 @@ public class OrderFragmentTest {
     @Test
     public void comingBackToTheTabReloadsIt() {
         openOrders("manager");
-        addOrder("XS202407010099", "2024-07-01 09:00:00");
+        addOrder("XS00099", "2025-07-01 09:00:00");
 
         clickTab("商品");
         clickTab("订单");
 
-        assertEquals("XS202407010099", shown(list()).get(0));
+        assertEquals("XS00099", shown(list()).get(0));
     }
 
     @Test
@@ -217,7 +217,7 @@ public class OrderFragmentTest {
         assertEquals("2024-03-01", ((TextView) panel.findViewById(R.id.tv_start_time)).getText().toString());
         List<String> found = shown(list());
         assertEquals(1, found.size());
-        assertEquals("XS202404180020", found.get(0));
+        assertEquals("XS00014", found.get(0));
     }
 
     /** Opens a status picker of the filter panel and taps its row. */
@@ -246,13 +246,13 @@ public class OrderFragmentTest {
 
         SearchInputActivity search = Robolectric.buildActivity(SearchInputActivity.class, intent).setup().get();
         EditText text = search.findViewById(R.id.edt_search);
-        text.setText("0316");
+        text.setText("0019");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
 
         List<String> found = shown((SuperRecyclerView) search.findViewById(R.id.super_recycle_view));
         assertEquals(1, found.size());
-        assertEquals("XS202403160009", found.get(0));
+        assertEquals("XS00019", found.get(0));
     }
 
     @Test
@@ -262,7 +262,7 @@ public class OrderFragmentTest {
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        assertEquals(UrlConstants.BASE_WEBAPP_URL + "/OrderDetail?order_=38",
+        assertEquals(UrlConstants.BASE_WEBAPP_URL + "/OrderDetail?order_=1",
                 shadowOf(detail.getWebView()).getLastLoadedUrl());
     }
 }
