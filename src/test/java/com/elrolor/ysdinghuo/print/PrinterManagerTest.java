@@ -2,6 +2,7 @@ package com.elrolor.ysdinghuo.print;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,23 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.print.entity.LabelBean;
+import com.elrolor.hdbaselibrary.userinfo.bean.UserInfoBean;
+import com.elrolor.testsupport.Answer;
 import com.elrolor.testsupport.Backend;
 import com.elrolor.ysdhlibrary.YSSDK;
+import com.elrolor.ysdhlibrary.oauth.OAuthService;
 import com.elrolor.ysdhlibrary.webapp.JSMethod;
+import com.elrolor.ysdhlibrary.webapp.YSDHWebView;
+import com.elrolor.ysdinghuo.R;
+import com.elrolor.ysdinghuo.goods.GoodsFragment;
+import com.elrolor.ysdinghuo.home.HomePageActivity;
 import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.google.gson.Gson;
@@ -148,5 +160,31 @@ public class PrinterManagerTest {
         assertArrayEquals(head, Arrays.copyOf(sent, head.length));
         assertArrayEquals(new byte[]{0, (byte) 0xFF, 0, (byte) 0xFF}, Arrays.copyOfRange(sent, head.length, head.length + 4));
         assertTrue(shadowOf(page.getWebView()).getLastEvaluatedJavascript().contains("printImgAppCallback(\"{\\\"success\\\":true}\")"));
+    }
+
+    @Test
+    public void leavingTheAppFromTheGoodsTabDisconnectsThePrinter() throws Exception {
+        Backend.start();
+        connectSavedPrinter();
+        YSSDK.getService(OAuthService.class).login("manager", "123456", new Answer<UserInfoBean>());
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        LinearLayout bar = home.findViewById(R.id.ll_tab_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("商品".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoodsFragment) {
+                YSDHWebView web = f.getView().findViewById(R.id.ysdh_webview);
+                ((JSMethod) shadowOf(web).getJavascriptInterface("ysDingHuo")).jsCallAppParam(1, null);
+            }
+        }
+        Backend.advance(1);
+
+        assertFalse(PrinterManager.getInstance().getPrinterStatus());
+        assertFalse(Printer.socket().isConnected());
+        assertEquals("", PrinterManager.getInstance().getmCurBluetoothMac());
     }
 }
