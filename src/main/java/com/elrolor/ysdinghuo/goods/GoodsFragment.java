@@ -244,10 +244,6 @@ public class GoodsFragment extends BaseFragment {
      * 退出App
      */
     private void onAppExit() {
-        // The printer is disconnected and its connection info reset before the dialog appears, so
-        // choosing cancel still leaves it disconnected.
-        PrinterManager.getInstance().disconnect();
-        PrinterManager.getInstance().resetConnectInfo();
         BaseDialogManager.getInstance().getBuilder(getActivity())
                 .setMessage("是否退出云上订货？")
                 .setRightButtonText("确定")
@@ -258,9 +254,11 @@ public class GoodsFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Only the positive button closes the activity. Any other choice just
-                        // dismisses the dialog.
+                        // Only the positive button disconnects the printer and closes the activity.
+                        // Any other choice just dismisses the dialog.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
+                            PrinterManager.getInstance().disconnect();
+                            PrinterManager.getInstance().resetConnectInfo();
                             getActivity().finish();
                         }
                     }

@@ -248,6 +248,7 @@ public class OrderFragment extends BaseFragment {
             // Data reloads only after init and a previous hidden state, which avoids a duplicate
             // load from init's own fetch at first display.
             if(isInit&&isViewHint){
+                currentPage = 1;
                 getData();
             }
             isViewHint = false;

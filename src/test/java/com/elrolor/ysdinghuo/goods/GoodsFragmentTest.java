@@ -1,12 +1,13 @@
 package com.elrolor.ysdinghuo.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.auth.LoginWebActivity;
 import com.elrolor.ysdinghuo.common.ImageViewPagerActivity;
 import com.elrolor.ysdinghuo.home.HomePageActivity;
+import com.elrolor.ysdinghuo.print.PrinterManager;
 import com.elrolor.ysdinghuo.setting.SettingActivity;
 import com.elrolor.ysdinghuo.webapp.WebHaveTitleActivity;
 import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
@@ -179,14 +181,20 @@ public class GoodsFragmentTest {
     }
 
     @Test
-    public void goBackAsksAndClosesTheAppOnYes() {
+    public void goBackAsksAndOnYesDisconnectsThePrinterAndClosesTheApp() {
         openGoods("manager");
+        PrinterManager.getInstance().setConnectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
         call(1, null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(dialog, "是否退出云上订货？"));
+        find(dialog, "取消").performClick();
+        assertFalse(home.isFinishing());
+        assertNotNull(PrinterManager.getInstance().getConnectDevice());
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(find(dialog.getWindow().getDecorView(), "是否退出云上订货？") != null);
-        find(dialog.getWindow().getDecorView(), "确定").performClick();
+        call(1, null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(home.isFinishing());
+        assertNull(PrinterManager.getInstance().getConnectDevice());
     }
 
     private static View find(View view, String text) {

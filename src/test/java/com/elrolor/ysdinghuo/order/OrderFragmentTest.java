@@ -185,13 +185,17 @@ public class OrderFragmentTest {
     }
 
     @Test
-    public void comingBackToTheTabReloadsIt() {
+    public void comingBackToTheTabReloadsItFromPageOne() {
         openOrders("manager");
+        layout(list()).scrollToPosition(29);
+        layout(list());
+        idle();
         addOrder("XS00099", "2025-07-01 09:00:00");
 
         clickTab("商品");
         clickTab("订单");
 
+        assertEquals(30, shown(list()).size());
         assertEquals("XS00099", shown(list()).get(0));
     }
 
