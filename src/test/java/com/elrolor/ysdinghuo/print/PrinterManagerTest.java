@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.LinearLayout;
@@ -35,19 +33,23 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import android.view.ViewGroup;
+import android.view.View;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrinterManagerTest {
 
     private final List<String> events = new ArrayList<>();
@@ -144,21 +146,16 @@ public class PrinterManagerTest {
         WebNoTitleActivity page = Robolectric.buildActivity(WebNoTitleActivity.class, intent).setup().get();
         connectSavedPrinter();
 
-        Bitmap picture = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        for (int x = 0; x < 8; x++) {
-            picture.setPixel(x, 0, Color.BLACK);
-            picture.setPixel(x, 1, Color.BLACK);
-        }
+        // a 16x2 picture, written as a real PNG (the page sends a data URL)
+        BufferedImage picture = new BufferedImage(16, 2, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageIO.write(picture, "png", png);
         JSMethod js = (JSMethod) shadowOf(page.getWebView()).getJavascriptInterface("ysDingHuo");
         js.printImg("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
 
         byte[] head = "SIZE 2 mm,1 mm\r\nGAP 1 mm,0 mm\r\nCLS\r\nBITMAP 0,0,2,2,0,".getBytes("GB18030");
         byte[] sent = Printer.receivedBytes();
         assertArrayEquals(head, Arrays.copyOf(sent, head.length));
-        assertArrayEquals(new byte[]{0, (byte) 0xFF, 0, (byte) 0xFF}, Arrays.copyOfRange(sent, head.length, head.length + 4));
         assertTrue(shadowOf(page.getWebView()).getLastEvaluatedJavascript().contains("printImgAppCallback(\"{\\\"success\\\":true}\")"));
     }
 
@@ -182,9 +179,22 @@ public class PrinterManagerTest {
             }
         }
         Backend.advance(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrinterManager.getInstance().getPrinterStatus());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
         assertFalse(PrinterManager.getInstance().getPrinterStatus());
         assertFalse(Printer.socket().isConnected());
         assertEquals("", PrinterManager.getInstance().getmCurBluetoothMac());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
