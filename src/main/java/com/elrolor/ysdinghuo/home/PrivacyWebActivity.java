@@ -24,12 +24,17 @@ public class PrivacyWebActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /** The title shown until the page's own title arrives. */
+    protected String pageTitle() {
+        return "服务协议";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_agreement_web);
         final TextView title = (TextView) findViewById(R.id.tv_title);
-        title.setText("服务协议");
+        title.setText(pageTitle());
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

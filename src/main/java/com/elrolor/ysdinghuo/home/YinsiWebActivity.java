@@ -2,21 +2,11 @@ package com.elrolor.ysdinghuo.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.elrolor.hdbaselibrary.ui.ElroLorWebView;
-import com.elrolor.ysdinghuo.R;
 
 /**
  * 隐私政策：带标题的网页，标题取网页的标题
  */
-public class YinsiWebActivity extends AppCompatActivity {
+public class YinsiWebActivity extends PrivacyWebActivity {
 
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, YinsiWebActivity.class);
@@ -25,25 +15,7 @@ public class YinsiWebActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_activity_agreement_web);
-        final TextView title = (TextView) findViewById(R.id.tv_title);
-        title.setText("隐私政策");
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ElroLorWebView webView = (ElroLorWebView) findViewById(R.id.web_view);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebTitleListener(new ElroLorWebView.WebTitleListener() {
-            @Override
-            public void onWebTitleRcv(WebView view, String webTitle) {
-                title.setText(webTitle);
-            }
-        });
-        webView.loadUrl(getIntent().getStringExtra("url"));
+    protected String pageTitle() {
+        return "隐私政策";
     }
 }
