@@ -249,6 +249,7 @@ public class JSMethod {
     @JavascriptInterface
     public void changeOrientation(String str) {
         if (TextUtil.isNotEmpty(str)) {
+            ToastManager.getInstance().showToast(str);
             UserInfoBean bean = new Gson().fromJson(str, new TypeToken<UserInfoBean>() {
             }.getType());
             if (bean != null && bean.getDirection() != null) {
