@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrolor.testsupport.Views;
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.testsupport.Backend;
 import com.elrolor.ysdhlibrary.YSSDK;
@@ -63,7 +64,7 @@ public class StartProgram {
         Activity start = launch(app);
         Dialog agreement = ShadowDialog.getLatestDialog();
         show("agreement dialog", agreement.getWindow().getDecorView());
-        click(agreement.getWindow().getDecorView(), "同意");
+        Views.find(agreement.getWindow().getDecorView(), "同意").performClick();
         follow(start);
 
         System.out.println("== a manager logs in (the login page's part) and the app is launched again");
@@ -126,15 +127,5 @@ public class StartProgram {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -14,11 +14,10 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elrolor.testsupport.Views;
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.testsupport.Backend;
 import com.elrolor.ysdhlibrary.webapp.JSMethod;
@@ -58,21 +57,8 @@ public class StartActivityTest {
         return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void click(Dialog dialog, String button) {
-        find(dialog.getWindow().getDecorView(), button).performClick();
+        Views.find(dialog.getWindow().getDecorView(), button).performClick();
     }
 
     private static ClickableSpan[] links(TextView content) {
@@ -92,7 +78,7 @@ public class StartActivityTest {
         launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(find(dialog.getWindow().getDecorView(), "温馨提示") != null);
+        assertTrue(Views.find(dialog.getWindow().getDecorView(), "温馨提示") != null);
         TextView content = dialog.findViewById(R.id.tv_content);
         assertTrue(content.getText().toString()
                 .startsWith("请您仔细阅读并确认" + app.getString(R.string.app_name) + "《服务协议》和《隐私政策》"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.elrolor.testsupport.Views;
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.print.entity.LabelBean;
 import com.elrolor.hdbaselibrary.userinfo.bean.UserInfoBean;
@@ -34,8 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import android.view.ViewGroup;
-import android.view.View;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -181,20 +180,10 @@ public class PrinterManagerTest {
         Backend.advance(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PrinterManager.getInstance().getPrinterStatus());
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 
         assertFalse(PrinterManager.getInstance().getPrinterStatus());
         assertFalse(Printer.socket().isConnected());
         assertEquals("", PrinterManager.getInstance().getmCurBluetoothMac());
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }
