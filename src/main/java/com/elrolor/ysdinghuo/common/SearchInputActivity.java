@@ -24,9 +24,12 @@ import com.elrolor.ysdinghuo.customer.adapter.CustomerListAdapter;
 import com.elrolor.ysdinghuo.order.OrderDetailActivity;
 import com.elrolor.ysdinghuo.order.adapter.OrderListAdapter;
 import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
+import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -147,12 +150,7 @@ public class SearchInputActivity extends BaseActivity {
                 new YRequestCallback<GetCustomerListResult>() {
                     @Override
                     public void onSuccess(GetCustomerListResult result) {
-                        if (page == 1) {
-                            customerListAdapter.setDatas(result.getData());
-                        } else {
-                            customerListAdapter.addDatas(result.getData());
-                        }
-                        showMore(customerListAdapter.getItemCount(), result.getTotalResult());
+                        showPage(customerListAdapter, result.getData(), result.getTotalResult());
                     }
 
                     @Override
@@ -175,12 +173,7 @@ public class SearchInputActivity extends BaseActivity {
                 new YRequestCallback<GetOrderListResult>() {
                     @Override
                     public void onSuccess(GetOrderListResult result) {
-                        if (page == 1) {
-                            orderListAdapter.setDatas(result.getData());
-                        } else {
-                            orderListAdapter.addDatas(result.getData());
-                        }
-                        showMore(orderListAdapter.getItemCount(), result.getTotalResult());
+                        showPage(orderListAdapter, result.getData(), result.getTotalResult());
                     }
 
                     @Override
@@ -193,6 +186,16 @@ public class SearchInputActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                 });
+    }
+
+    /** The first page replaces the list, a later one is added to it. */
+    private <T> void showPage(BaseRecyclerViewAdapter<T, ?> adapter, List<T> rows, int total) {
+        if (page == 1) {
+            adapter.setDatas(rows);
+        } else {
+            adapter.addDatas(rows);
+        }
+        showMore(adapter.getItemCount(), total);
     }
 
     /**
