@@ -300,7 +300,7 @@ public class ScanPrintActivity extends BaseActivity {
                 case "action_connect_state":
                     // A missing state gives -1, which falls through to default and does nothing.
                     int state = intent.getIntExtra("state", -1);
-                    intent.getIntExtra("id", -1);
+                    int id = intent.getIntExtra("id", -1);
                     switch (state) {
                         case 576: // 连接失败
                             ToastManager.getInstance().showToast("连接失败");
@@ -311,9 +311,12 @@ public class ScanPrintActivity extends BaseActivity {
                             // selected on the next launch.
                             ShareDataManager.getInstance().save(ScanPrintActivity.this, "device", "");
                             ShareDataManager.getInstance().save(ScanPrintActivity.this, "deviceId", 0L);
-                            // Uses mPrinterId without checking the list size, so if the list was
-                            // cleared by a rescan this index can be out of range.
-                            adapter.getDatas().get(mPrinterId).setSelect(false);
+                            // The row is found by the printer's address, as a rescan may have
+                            // refilled the list since it was tapped.
+                            String address = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getMacAddress();
+                            for (BluetoothDeviceBean device : adapter.getDatas()) {
+                                if (device.getAddress().equals(address)) device.setSelect(false);
+                            }
                             adapter.notifyDataSetChanged();
                             break;
                         case 1152: // 已连接

@@ -129,6 +129,25 @@ public class ScanPrintActivityTest {
     }
 
     @Test
+    public void printerGoingAwayAfterARescanIsStillReported() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), ScanPrintActivity.class));
+        Printer.found(Printer.device("00:11:22:33:44:77", "Printer_B1"));
+        Printer.found(Printer.device("00:11:22:33:44:88", "Printer_C1"));
+        Printer.found(Printer.device(Printer.MAC, "Printer_A1"));
+        row(2).performClick();
+        toastSays("连接成功");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.iv_scan).performClick();
+        Printer.found(Printer.device(Printer.MAC, "Printer_A1"));
+
+        Printer.goesAway();
+        toastSays("打印机断开连接");
+        assertEquals(1, rows());
+        assertEquals("", ShareDataManager.getInstance().getPara("device"));
+    }
+
+    @Test
     public void scanIconScansAgain() {
         open(new Intent(RuntimeEnvironment.getApplication(), ScanPrintActivity.class));
         Printer.found(Printer.device(Printer.MAC, "Printer_A1"));
