@@ -179,7 +179,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
     private Dialog ProductDetailDialog;//靠左透明背景
     /**
      * Reassigned by both showSencensPopWindow and showGoodsPopWindow, so it points at the list of
-     * whichever of those two popups was built most recently; listScene and searchGoodsList write
+     * whichever of those two popups was shown most recently; listScene and searchGoodsList write
      * to whatever it refers to when their callbacks arrive.
      */
     private SuperRecyclerView recyclerView;//场景列表
@@ -383,7 +383,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Hides the menu, back, share and menu-button views together; tapping iv_scenes brings back
-     * the back and menu buttons.
+     * the back, share and menu buttons.
      */
     private void hideview() {
         ll_with_light_menu.setVisibility(View.GONE);
@@ -408,31 +408,26 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             ll_rlview = (RecyclerView) view.findViewById(R.id.ll_rlview);
             ll_rlview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             ll_tv_cose = (ImageView) view.findViewById(R.id.ll_tv_cose);
-            tv_null = (TextView) view.findViewById(R.id.tv_null);
-            //当前位于场景列表时
-            ll_type_goodsorsenecns = 1;
             recyclerView.setAdapter(listSceneAdapter);
             ll_rlview.setAdapter(listSceneAreaorStyleAdapter);
-            // Which list the position indexes depends on what is loaded. With no areas it is a
-            // style and area 0 is sent; with no styles it is an area and style 0 is sent. With
-            // both, the adapter type decides which remembered index is updated, and the other
-            // keeps its old value: a last area of 2 and a style tap at 1 send style[1] with
-            // area[2].
+            // The adapter type decides which remembered index the tap updates, and the other keeps
+            // its old value: a last area of 2 and a style tap at 1 send style[1] with area[2].
+            // With no areas loaded area 0 is sent; with no styles loaded style 0 is sent.
             listSceneAreaorStyleAdapter.setSetOnClick(new ListSceneAreaorStyleAdapter.setOnClick() {
                 @Override
                 public void onClick(int position) {
                     // Every filter change starts again from page 1 of the shared page counter.
                     currentPage1 = 1;
+                    if (listSceneAreaorStyleAdapter.getType() == ListSceneAreaorStyleAdapter.type_area) {
+                        position_area = position;
+                    } else {
+                        position_style = position;
+                    }
                     if (listSceneAreaBeanList == null) {
                         listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position).getId_(), 0, currentPage1);
                     } else if (listSceneStyleBeanList == null) {
                         listScene(TYPE_PULL_REFRESH, 0, listSceneAreaBeanList.get(position).getId_(), currentPage1);
                     } else {
-                        if (listSceneAreaorStyleAdapter.getType() == ListSceneAreaorStyleAdapter.type_area) {
-                            position_area = position;
-                        } else {
-                            position_style = position;
-                        }
                         listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position_style).getId_(), listSceneAreaBeanList.get(position_area).getId_(), currentPage1);
                     }
                 }
@@ -473,6 +468,10 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             sencensView.setOutsideTouchable(true);
             sencensView.setTouchable(true);
         }
+        // The shown popup's list and label take the loads; mode 1 is the scene list.
+        recyclerView = (SuperRecyclerView) sencensView.getContentView().findViewById(R.id.rlv_sencens);
+        tv_null = (TextView) sencensView.getContentView().findViewById(R.id.tv_null);
+        ll_type_goodsorsenecns = 1;
         // Page 1 is fetched only when nothing is cached, so reopening the popup keeps the earlier
         // results and filter.
         if (listScene == null || listScene.size() == 0) {
@@ -608,11 +607,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         View view = LayoutInflater.from(this).inflate(R.layout.view_deploylight_goods_new, null);
         if (goodsView == null) {
             goodsView = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            tv_null = (TextView) view.findViewById(R.id.tv_null);
-            // Mode 2 marks the goods list; it is set once per build, on the first open only.
-            ll_type_goodsorsenecns = 2;
             edt_search = (ElroLorEditText) view.findViewById(R.id.edt_search);
-            ll_type_goodsorsenecns = 2;
             // Searching by keyword drops any category or brand filter and starts again from page
             // 1.
             view.findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
@@ -738,6 +733,10 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             goodsView.setOutsideTouchable(true);
             goodsView.setTouchable(true);
         }
+        // Mode 2 marks the goods list; it and the list and label follow each showing.
+        recyclerView = (SuperRecyclerView) goodsView.getContentView().findViewById(R.id.rlv_sencens);
+        tv_null = (TextView) goodsView.getContentView().findViewById(R.id.tv_null);
+        ll_type_goodsorsenecns = 2;
         // Page 1 is requested only when no results are cached, using the search box text if there
         // is any.
         if (searchGoodsListPdListBean == null || searchGoodsListPdListBean.size() == 0) {
@@ -1539,13 +1538,12 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 ll_recyclerView.setVisibility(View.VISIBLE);
                 break;
             case R.id.ll_tv_cose:
-                // In scene mode the header comes back; if product categories have been loaded, the
-                // close icon is then hidden again and ll_rlview gets the category adapter.
+                // In scene mode the header comes back; otherwise, if product categories have been
+                // loaded, the close icon is hidden again and ll_rlview gets the category adapter.
                 if (ll_type_goodsorsenecns == 1) {
                     ll_sences_dialog.setVisibility(View.VISIBLE);
                     ll_recyclerView.setVisibility(View.GONE);
-                }
-                if (TagListBean != null) {
+                } else if (TagListBean != null) {
                     ll_tv_cose.setVisibility(View.GONE);
                     ll_rlview.setAdapter(listAllTypeAdapter);
                     listAllTypeAdapter.setDatas(TagListBean);
@@ -1625,12 +1623,12 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_scenes:
                 // A visible back button means the controls are showing, so the tap hides them;
-                // otherwise back and menu buttons return while share stays hidden.
+                // otherwise back, share and menu buttons return.
                 if (iv_back.getVisibility() == View.VISIBLE) {
                     hideview();
                 } else {
                     iv_back.setVisibility(View.VISIBLE);
-                    iv_share.setVisibility(View.GONE);
+                    iv_share.setVisibility(View.VISIBLE);
                     iv_with_light_menu.setVisibility(View.VISIBLE);
                 }
                 break;

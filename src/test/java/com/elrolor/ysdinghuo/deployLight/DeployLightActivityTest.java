@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -135,6 +136,7 @@ public class DeployLightActivityTest {
         assertEquals(View.GONE, back.getVisibility());
         screen.findViewById(R.id.iv_scenes).performClick();
         assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_share).getVisibility());
 
         View menu = screen.findViewById(R.id.ll_with_light_menu);
         screen.findViewById(R.id.iv_with_light_menu).performClick();
@@ -167,11 +169,22 @@ public class DeployLightActivityTest {
 
         panel.findViewById(R.id.tv_sences_style).performClick();
         tap(strip, 1);
+        assertEquals(1, scenes.getAdapter().getItemCount());
         panel.findViewById(R.id.tv_sences_rooms).performClick();
         tap(strip, 2);
         TextView empty = panel.findViewById(R.id.tv_null);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("暂无场景", empty.getText().toString());
+
+        panel.findViewById(R.id.iv_close).performClick();
+        screen.findViewById(R.id.ll_product).performClick();
+        popup().findViewById(R.id.iv_close).performClick();
+        screen.findViewById(R.id.ll_Scenes).performClick();
+        tap(strip, 1);
+        assertEquals(View.VISIBLE, scenes.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        panel.findViewById(R.id.ll_tv_cose).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_sences_dialog).getVisibility());
     }
 
     @Test
@@ -189,6 +202,8 @@ public class DeployLightActivityTest {
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked, crop.getData());
+        int w = screen.getResources().getDisplayMetrics().widthPixels, h = screen.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(List.of(w, h, w, h), List.of(crop.getIntExtra("aspectX", 0), crop.getIntExtra("aspectY", 0), crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0)));
 
         panel.findViewById(R.id.tv_take_photo).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -233,6 +248,9 @@ public class DeployLightActivityTest {
         assertEquals("最多添加10个", ShadowToast.getTextOfLatestToast());
         assertEquals(12, content.getChildCount());
 
+        panel.findViewById(R.id.iv_close).performClick();
+        screen.findViewById(R.id.ll_Scenes).performClick();
+        screen.findViewById(R.id.ll_product).performClick();
         ((EditText) panel.findViewById(R.id.edt_search)).setText("壁灯");
         panel.findViewById(R.id.tv_search).performClick();
         assertEquals("暂无产品", ((TextView) panel.findViewById(R.id.tv_null)).getText().toString());

@@ -310,12 +310,11 @@ public class DeployLightServiceImp implements DeployLightService {
         intent.putExtra("crop", "true");
         int height1 = DensityUtil.getScreenHeight();
         int weight1 = DensityUtil.getScreenWidth();
-        // The screen height is passed as X and the width as Y for both the aspect ratio and the
-        // output size.
-        intent.putExtra("aspectX", height1);
-        intent.putExtra("aspectY", weight1);
-        intent.putExtra("outputX", height1);
-        intent.putExtra("outputY", weight1);
+        // The crop is screen-shaped: the width goes to X and the height to Y.
+        intent.putExtra("aspectX", weight1);
+        intent.putExtra("aspectY", height1);
+        intent.putExtra("outputX", weight1);
+        intent.putExtra("outputY", height1);
         // The crop app needs read access to a FileProvider content URI from startCamera.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The output location includes a stored "scan_list11" value as a path prefix, so the
