@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +176,10 @@ public class HomeDashboardTest {
         tab(R.id.atv_revenue_trend, 1);
         assertEquals(2, field(chart, LineGraphicView.class, "currentType"));
         assertEquals(1500, week.get(2).getValue(2), 0);
+
+        // a period of one entry draws too
+        chart.setData(week.subList(2, 3));
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -244,9 +244,9 @@ public class LineGraphicView extends View {
         // Points flagged with isDrawPoint are collected here so drawPoint can mark only those.
         mDrawPoints.clear();
         Point[] points = new Point[mDatas.size()];
-        // At least two entries are needed here; a single entry divides by zero and throws
-        // ArithmeticException.
-        int unitWidth=(canvasWidth - paddingX * 2-dip2px(20f)) / (mDatas.size()-1);
+        // A single entry has no gap to divide the width by, so it counts as one and the entry sits
+        // at the left.
+        int unitWidth=(canvasWidth - paddingX * 2-dip2px(20f)) / Math.max(mDatas.size()-1, 1);
         for (int i = 0; i < mDatas.size(); i++) {
             // A value equal to averageValue sits one grid step above the baseline, so maxValue
             // lands at 1.5*spacingCount/spacingCount = 1.5 steps; for example, max 100 with 5
