@@ -883,9 +883,11 @@ public class HomeFragment extends BaseFragment {
                 stopRefresh();
                 mLoadingViewFive.stopLoading();
                 mLayoutOrderReturnArea.setVisibility(View.VISIBLE);
-                mTextVIewRetureCustomerCount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_client_count_()));
-                mTextViewRetureAmount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_order_total_()));
-                mTextViewReturnCount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_order_count_()));
+                if (orderReturnBean != null) {
+                    mTextVIewRetureCustomerCount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_client_count_()));
+                    mTextViewRetureAmount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_order_total_()));
+                    mTextViewReturnCount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_order_count_()));
+                }
             }
 
             @Override

@@ -275,6 +275,17 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void returnsWithNoFiguresForThePeriodShowNoLoadError() {
+        server.on("/getOrderReturnData", c -> null);
+        try {
+            open();
+            assertEquals(View.GONE, view(R.id.ll_load_error_five).getVisibility());
+        } finally {
+            new HomeRoutes().register(server);
+        }
+    }
+
+    @Test
     public void titleIsTheCompanyAndSettingsOpenWithTheUser() {
         open();
         assertEquals("示例厨具公司", text(R.id.tv_title));
