@@ -126,10 +126,11 @@ public class AppVersionManager {
             LinearLayout ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
             Button buOne = (Button) view.findViewById(R.id.but_one);
 
-            // A forced update hides the two-button row and shows only the single button, with no
-            // "later" choice. The close icon is still wired up, though.
+            // A forced update hides the two-button row and the close icon and shows only the single
+            // button, with no "later" choice.
             if (appInfoBean.isNeed_update_()) {
                 ll_bottom.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
                 buOne.setVisibility(View.VISIBLE);
             } else {
                 ll_bottom.setVisibility(View.VISIBLE);
@@ -188,8 +189,8 @@ public class AppVersionManager {
                 }
             });
 
-            // Touching outside the dialog does not dismiss it, so the user must pick a button or
-            // the close icon.
+            // Touching outside the dialog does not dismiss it, so the user must pick a button or,
+            // unless the update is forced, the close icon.
             dialog.showCanceledOnTouchOutside(false);
 
         }

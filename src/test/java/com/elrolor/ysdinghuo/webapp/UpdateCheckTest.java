@@ -57,6 +57,7 @@ public class UpdateCheckTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.iv_close).getVisibility());
         assertEquals("修复了下单问题", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.but_one).performClick();
 
