@@ -345,4 +345,19 @@ public class CustomerTabTest {
         assertEquals("登录账号已存在", save(add));
         assertFalse(add.isFinishing());
     }
+
+    @Test
+    public void theFilterClosedByItsDimmedAreaConfirmsWhatItShows() {
+        openTab("manager");
+        click(tab.findViewById(R.id.iv_filter));
+        View panel = popup();
+        click(panel.findViewById(R.id.nnvi_cu_filter_type));
+        tap(popup(), "一级客户");
+        click(panel.findViewById(R.id.view_other));
+
+        click(tab.findViewById(R.id.iv_filter));
+        assertTrue(find(panel, "一级客户") != null);
+        click(panel.findViewById(R.id.btn_confirm));
+        assertEquals(4, list(tab).getAdapter().getItemCount());
+    }
 }

@@ -224,18 +224,12 @@ public class CustomerFragmentFilterView {
                 }
             }
         });
-        // Tapping the dimmed area outside the panel dismisses the popup and clears every selected
-        // id. The display strings, dates and toggle stay as they were, so a later confirm sends
-        // null ids while the labels may still show old choices.
+        // Tapping the dimmed area outside the panel only dismisses the popup. The selected ids,
+        // labels and dates stay as they were, so a later confirm sends what the labels show.
         view_other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPopupWindow.dismiss();
-                login_status_ = null;
-                nnviCuArea_id = null;
-                nnviCuType_id = null;
-                nnvi_cu_order_status_id = null;
-                nnvi_cu_fukuan_status_id = null;
             }
         });
         nnvi_cu_filter_area.setOnClickListener(new View.OnClickListener() {
