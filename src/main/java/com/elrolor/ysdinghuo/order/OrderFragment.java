@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
+import com.elrolor.hdbaselibrary.common.toast.ToastManager;
 import com.elrolor.hdbaselibrary.userinfo.bean.UserInfoBean;
 import com.elrolor.ysdhlibrary.YSSDK;
 import com.elrolor.ysdhlibrary.oauth.OAuthService;
@@ -215,16 +216,22 @@ public class OrderFragment extends BaseFragment {
                     setOrderData(getOrderListResult);
                 }
 
-                // Failures and exceptions are ignored, so the refresh indicator is not cleared on
-                // error.
+                // A failure says so, stops the refresh and load-more spinners, and steps back the
+                // page that load-more advanced, so the failed page is the next one asked for.
                 @Override
                 public void onFailed(int code, String message) {
-
+                    ToastManager.getInstance().showToast(message);
+                    if (currentPage > 1) currentPage--;
+                    recyclerViewData.setRefreshing(false);
+                    recyclerViewData.hideMoreProgress();
                 }
 
                 @Override
                 public void onException(Throwable ex) {
-
+                    ToastManager.getInstance().showToast("网络异常，请稍后再试");
+                    if (currentPage > 1) currentPage--;
+                    recyclerViewData.setRefreshing(false);
+                    recyclerViewData.hideMoreProgress();
                 }
             });
         }else {

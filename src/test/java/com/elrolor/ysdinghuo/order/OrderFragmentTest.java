@@ -1,6 +1,7 @@
 package com.elrolor.ysdinghuo.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -41,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.OrderRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +165,24 @@ public class OrderFragmentTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("XS00099", shown(list()).get(0));
+    }
+
+    @Test
+    public void aFailedReloadStopsTheSpinnerAndSaysWhy() {
+        openOrders("manager");
+        server.on("/getSaleOrderList", c -> {
+            throw new StubServer.Failed("服务繁忙");
+        });
+        try {
+            SwipeRefreshLayout refresh = list().getSwipeToRefresh();
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertFalse(refresh.isRefreshing());
+            assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new OrderRoutes().register(server);
+        }
     }
 
     @Test
