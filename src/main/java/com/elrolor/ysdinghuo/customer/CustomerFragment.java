@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
+import com.elrolor.hdbaselibrary.common.toast.ToastManager;
 import com.elrolor.hdbaselibrary.userinfo.bean.UserInfoBean;
 import com.elrolor.ysdhlibrary.YSSDK;
 import com.elrolor.ysdhlibrary.oauth.OAuthService;
@@ -235,9 +236,8 @@ public class CustomerFragment extends BaseFragment {
                                 @Override
                                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                                     mSuperRecyclerView.showMoreProgress();
-                                    // The page number advances before the request, and failures
-                                    // are ignored, so a failed page is skipped rather than retried
-                                    // on the next scroll.
+                                    // The page number advances before the request; a failure
+                                    // steps it back.
                                     currpage1 += 1;
                                     searchList(currpage1, clientTypeId, clientRegionId, loginStatus, TYPE_PULL_MORE);
                                     // The spinner is hidden 1 second after the request starts, not
@@ -260,12 +260,18 @@ public class CustomerFragment extends BaseFragment {
                         }
                     }
 
+                    // A failure says so; a failed load-more steps its page back, so the failed
+                    // page is the next one asked for.
                     @Override
                     public void onFailed(int code, String msg) {
+                        ToastManager.getInstance().showToast(msg);
+                        if (type == TYPE_PULL_MORE) currpage1 -= 1;
                     }
 
                     @Override
                     public void onException(Throwable ex) {
+                        ToastManager.getInstance().showToast("网络异常，请稍后再试");
+                        if (type == TYPE_PULL_MORE) currpage1 -= 1;
                     }
                 });
     }

@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import stubserver.CustomerRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -359,5 +360,22 @@ public class CustomerTabTest {
         assertTrue(find(panel, "一级客户") != null);
         click(panel.findViewById(R.id.btn_confirm));
         assertEquals(4, list(tab).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRefreshSaysWhy() {
+        openTab("manager");
+        server.on("/searchCustomerList", c -> {
+            throw new StubServer.Failed("服务繁忙");
+        });
+        try {
+            SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
+                    ((SuperRecyclerView) tab.findViewById(R.id.super_recycle_view)).getSwipeToRefresh(), "mListener");
+            refresh.onRefresh();
+            idle();
+            assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new CustomerRoutes().register(server);
+        }
     }
 }
