@@ -199,6 +199,7 @@ public class LineGraphicView extends View {
         if (mDatas.get(mDatas.size()-1).isDrawPoint()) {
             String bottomTxt = mDatas.get(mDatas.size()-1).getUnderContent(currentType);
             if(bottomTxt!=null) {
+                mTextPaint.setColor(Color.parseColor("#999999"));
                 mTextPaint.setTextSize(dip2px(12f));
                 mTextPaint.getTextBounds(bottomTxt, 0, bottomTxt.length(), rect);
                 canvas.drawText(bottomTxt, mPoints[mPoints.length - 1].x - rect.width() / 2, canvasHeight - dip2px(15f) - rect.height() / 2, mTextPaint);
@@ -306,9 +307,13 @@ public class LineGraphicView extends View {
     public Path function_Catmull_Rom(Point[] points) {
         Path path = new Path();
         int count = points.length;
-        // Each segment needs a point before and after it, so fewer than four points yield an empty
-        // path and no curve is drawn.
+        // Each segment needs a point before and after it, so fewer than four points are joined by
+        // straight lines instead.
         if (count < 4) {
+            path.moveTo(points[0].x, points[0].y);
+            for (int i = 1; i < count; i++) {
+                path.lineTo(points[i].x, points[i].y);
+            }
             return path;
         }
         Point start = points[0];
