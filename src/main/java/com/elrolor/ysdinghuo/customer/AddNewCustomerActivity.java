@@ -198,7 +198,7 @@ public class AddNewCustomerActivity extends BaseActivity {
                         return;
                     }
                 }
-                if (TextUtil.isPhoneNumber(nnviCuLoginAccount.getContent())) {
+                if (cbShowMoney.isChecked() && TextUtil.isPhoneNumber(nnviCuLoginAccount.getContent())) {
                     ToastManager.getInstance().showToast(AddNewCustomerActivity.this, "登录账号不能是手机号");
                     return;
                 }
@@ -248,6 +248,7 @@ public class AddNewCustomerActivity extends BaseActivity {
 
                     @Override
                     public void onException(Throwable throwable) {
+                        ToastManager.getInstance().showToast("网络异常，请稍后再试");
                         throwable.printStackTrace();
                     }
                 });

@@ -281,6 +281,7 @@ public class CustomerFilterView {
 
                 @Override
                 public void onException(Throwable e) {
+                    ToastManager.getInstance().showToast("网络异常，请稍后再试");
                     e.printStackTrace();
                 }
             });
@@ -338,6 +339,7 @@ public class CustomerFilterView {
 
                 @Override
                 public void onException(Throwable e) {
+                    ToastManager.getInstance().showToast("网络异常，请稍后再试");
                     e.printStackTrace();
                 }
             });
