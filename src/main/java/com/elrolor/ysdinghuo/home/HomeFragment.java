@@ -707,11 +707,13 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailed(int code, String msg) {
                 stopRefresh();
+                ToastManager.getInstance().showToast(msg);
             }
 
             @Override
             public void onException(Throwable throwable) {
                 stopRefresh();
+                ToastManager.getInstance().showToast("网络异常，请稍后再试");
             }
         });
     }
