@@ -73,6 +73,7 @@ public class CustomerFragment extends BaseFragment {
 
     //客户筛选框
     private CustomerFragmentFilterView customerFragmentFilterView;
+    private String mTypeId, mAreaId, mLoginStatus;//筛选条件
 
     private final int TYPE_PULL_REFRESH = 1; //下拉刷新
     private final int TYPE_PULL_MORE = 2; //上拉加载
@@ -103,7 +104,7 @@ public class CustomerFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 currpage1 = 1;//设置下拉的页数
-                searchList(currpage1, null, null, null, TYPE_PULL_REFRESH);
+                searchList(currpage1, mTypeId, mAreaId, mLoginStatus, TYPE_PULL_REFRESH);
                 // 延时收起刷新头
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -152,6 +153,9 @@ public class CustomerFragment extends BaseFragment {
                             @Override
                             public void typeOrAreaContent(String type, String area, String status) {
                                 currpage1 = 1;//设置下拉的页数
+                                mTypeId = type;
+                                mAreaId = area;
+                                mLoginStatus = status;
                                 searchList(currpage1, type, area, status, TYPE_PULL_REFRESH);
                             }
 
@@ -213,6 +217,8 @@ public class CustomerFragment extends BaseFragment {
                 new YRequestCallback<GetCustomerListResult>() {
                     @Override
                     public void onSuccess(final GetCustomerListResult result) {
+                        // A load-more page that a refresh has since replaced is dropped.
+                        if (type == TYPE_PULL_MORE && counter != currpage1) return;
                         if (type == TYPE_PULL_REFRESH) {
                             //刷新
                             if (result.getData().size() > 0) {
@@ -265,13 +271,13 @@ public class CustomerFragment extends BaseFragment {
                     @Override
                     public void onFailed(int code, String msg) {
                         ToastManager.getInstance().showToast(msg);
-                        if (type == TYPE_PULL_MORE) currpage1 -= 1;
+                        if (type == TYPE_PULL_MORE && counter == currpage1) currpage1 -= 1;
                     }
 
                     @Override
                     public void onException(Throwable ex) {
                         ToastManager.getInstance().showToast("网络异常，请稍后再试");
-                        if (type == TYPE_PULL_MORE) currpage1 -= 1;
+                        if (type == TYPE_PULL_MORE && counter == currpage1) currpage1 -= 1;
                     }
                 });
     }
