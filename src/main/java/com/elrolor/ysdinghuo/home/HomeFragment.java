@@ -699,9 +699,11 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onSuccess(ManageStatisticsBean bean) {
                 stopRefresh();
-                mTextViewOrderAmount.setText(YSDHUtil.formatHomeNumber(bean.getCurrent_order_total_()));  // 订单金额
-                mTextViewOrderCount.setText(YSDHUtil.formatHomeNumber(bean.getSale_order_count_()));  // 订单数量
-                mTextViewReceiveAmount.setText(YSDHUtil.formatHomeNumber(bean.getIncome_total_()));  // 收到金额
+                if (bean != null) {
+                    mTextViewOrderAmount.setText(YSDHUtil.formatHomeNumber(bean.getCurrent_order_total_()));  // 订单金额
+                    mTextViewOrderCount.setText(YSDHUtil.formatHomeNumber(bean.getSale_order_count_()));  // 订单数量
+                    mTextViewReceiveAmount.setText(YSDHUtil.formatHomeNumber(bean.getIncome_total_()));  // 收到金额
+                }
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.elrolor.ysdinghuo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
@@ -275,11 +277,13 @@ public class HomeDashboardTest {
     }
 
     @Test
-    public void returnsWithNoFiguresForThePeriodShowNoLoadError() {
+    public void noFiguresForThePeriodIsNoLoadError() {
         server.on("/getOrderReturnData", c -> null);
+        server.on("/getManageStatistics", c -> null);
         try {
             open();
             assertEquals(View.GONE, view(R.id.ll_load_error_five).getVisibility());
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             new HomeRoutes().register(server);
         }
