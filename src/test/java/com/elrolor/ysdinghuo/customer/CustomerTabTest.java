@@ -357,9 +357,9 @@ public class CustomerTabTest {
         click(panel.findViewById(R.id.view_other));
 
         click(tab.findViewById(R.id.iv_filter));
-        assertTrue(find(panel, "一级客户") != null);
+        assertTrue(find(panel, "一级客户") == null);
         click(panel.findViewById(R.id.btn_confirm));
-        assertEquals(4, list(tab).getAdapter().getItemCount());
+        assertEquals(10, list(tab).getAdapter().getItemCount());
     }
 
     @Test

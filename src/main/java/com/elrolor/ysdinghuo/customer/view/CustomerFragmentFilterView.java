@@ -224,12 +224,23 @@ public class CustomerFragmentFilterView {
                 }
             }
         });
-        // Tapping the dimmed area outside the panel only dismisses the popup. The selected ids,
-        // labels and dates stay as they were, so a later confirm sends what the labels show.
+        // Tapping the dimmed area outside the panel dismisses the popup and clears every selected
+        // id, and their labels read "全部" again, so a later confirm sends what the labels show.
+        // The dates and toggle stay as they were.
         view_other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPopupWindow.dismiss();
+                login_status_ = null;
+                nnviCuArea_id = null;
+                nnviCuType_id = null;
+                nnvi_cu_order_status_id = null;
+                nnvi_cu_fukuan_status_id = null;
+                nnvi_cu_filter_type.setContent("全部");
+                nnvi_cu_filter_status.setContent("全部");
+                nnvi_cu_filter_area.setContent("全部");
+                nnvi_cu_fukuan_status.setContent("全部");
+                nnvi_cu_order_status.setContent("全部");
             }
         });
         nnvi_cu_filter_area.setOnClickListener(new View.OnClickListener() {
