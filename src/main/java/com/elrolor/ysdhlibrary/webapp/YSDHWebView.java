@@ -1,6 +1,7 @@
 package com.elrolor.ysdhlibrary.webapp;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -90,7 +91,7 @@ public class YSDHWebView extends WebView {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            setWebContentsDebuggingEnabled(true);
+            setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         }
 
