@@ -310,6 +310,25 @@ public class CustomerTabTest {
         assertEquals("新开小馆", row(list(tab), 0));
     }
 
+    @Test
+    public void salesmenWithoutALetterOrNameListFirstUnderHashInTheServersOrder() {
+        for (String name : new String[] {"1号店员", "", "2号店员"}) {
+            JsonObject employee = new JsonObject();
+            employee.addProperty("id_", StubServer.nextId(server.table("employees")));
+            employee.addProperty("name_", name);
+            employee.addProperty("company_id_", 1);
+            server.table("employees").add(employee);
+        }
+        openTab("manager");
+        AddNewCustomerActivity add = Robolectric.buildActivity(AddNewCustomerActivity.class).setup().get();
+        click(add.findViewById(R.id.nnvi_belong_employee));
+        RecyclerView employees = popup().findViewById(R.id.recv_employee_list);
+        assertEquals("1号店员", row(employees, 0));
+        assertEquals("", row(employees, 1));
+        assertEquals("2号店员", row(employees, 2));
+        assertEquals("阿强", row(employees, 3));
+    }
+
     /** Taps save a second after the last tap (the button lets one tap through a second). */
     static String save(Activity add) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

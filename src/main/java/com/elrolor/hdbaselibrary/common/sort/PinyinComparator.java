@@ -20,8 +20,7 @@ public class PinyinComparator implements Comparator<StringSortable> {
         // must run first to fill it.
         char char1 = key1.getFirstPinyinChar().toUpperCase().charAt(0);
         char char2 = key2.getFirstPinyinChar().toUpperCase().charAt(0);
-        // Letters sort after everything else: a non-letter key1 always gives -1, even against
-        // another non-letter, so two "#" keys never compare equal.
+        // Letters sort after everything else; two non-letter ("#") keys compare equal.
         if (char1 >= 'A' && char1 <= 'Z') {
             if (char2 >= 'A' && char2 <= 'Z') {
                 // Only when both start with A-Z is the full pinyin compared.
@@ -29,7 +28,7 @@ public class PinyinComparator implements Comparator<StringSortable> {
             }
             return 1;
         }
-        return -1;
+        return char2 >= 'A' && char2 <= 'Z' ? -1 : 0;
     }
 
     /**
@@ -40,9 +39,8 @@ public class PinyinComparator implements Comparator<StringSortable> {
             for (StringSortable sortData : sortAble) {
                 String pinyin = CharacterParser.getPingYin(sortData
                         .getName());
-                // Takes the first character of the pinyin, so an empty name's pinyin makes
-                // substring throw.
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                // Takes the first character of the pinyin; an empty name has none and goes under "#".
+                String sortString = pinyin.substring(0, Math.min(1, pinyin.length())).toUpperCase();
                 sortData.setPinYin(pinyin);
                 // Anything outside A-Z after upper-casing, such as digits or symbols, is grouped
                 // under "#".
