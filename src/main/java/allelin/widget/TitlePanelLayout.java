@@ -44,10 +44,16 @@ public class TitlePanelLayout extends LinearLayout {
 
     public TitlePanelLayout(Context context) {
         super(context);
+        mContext = context;
+        isbacktrack = isaddition = true;
+        statubg = ContextCompat.getColor(mContext,R.color.colorStatusBar);
+        bgcolor = ContextCompat.getColor(mContext,R.color.color_20ade5);
+        titlecolor = ContextCompat.getColor(mContext,R.color.colorTitleBar);
+        init();
     }
 
     /**
-     * Only this constructor inflates the layout and reads the attributes. Defaults: back and add
+     * Only this constructor reads the attributes; the one above takes their defaults: back and add
      * are shown, save and search are hidden, and the back type is 2. The typed array is recycled
      * only after init has read the values it copied out.
      */

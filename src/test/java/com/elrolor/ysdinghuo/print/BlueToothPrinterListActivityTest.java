@@ -39,6 +39,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import allelin.widget.TitlePanelLayout;
+
 @RunWith(RobolectricTestRunner.class)
 public class BlueToothPrinterListActivityTest {
 
@@ -137,5 +139,13 @@ public class BlueToothPrinterListActivityTest {
         assertFalse(PrinterManager.getInstance().getPrinterStatus());
         assertNull(YSSDK.getService(PrintService.class).getPrintInfoBean());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.btn_connect).getVisibility());
+    }
+
+    @Test
+    public void aTitlePanelMadeInCodeTakesItsTitle() {
+        TitlePanelLayout panel = new TitlePanelLayout(RuntimeEnvironment.getApplication());
+        panel.setTitle("打印机");
+        assertEquals("打印机", ((TextView) panel.findViewById(R.id.tv_title_panel)).getText().toString());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.view_backtrack).getVisibility());
     }
 }
