@@ -69,6 +69,12 @@ public class TitlePanelLayout extends LinearLayout{
 
     public TitlePanelLayout(Context context) {
         super(context);
+        mContext = context;
+        isbacktrack = isaddition = true;
+        statubg = ContextCompat.getColor(mContext, R.color.colorStatusBar);
+        bgcolor = ContextCompat.getColor(mContext, R.color.color_20ade5);
+        titlecolor = ContextCompat.getColor(mContext, R.color.colorTitleBar);
+        init();
     }
     public TitlePanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
