@@ -56,7 +56,7 @@ public class AddressWheelView extends ListView {
     private boolean cylceEnable;// 是否支持循环
 
     /**
-     * Only this constructor calls init(). Without it there is no handler, no adapter and no scroll
+     * Every constructor calls init(), which sets up the handler, the adapter and the scroll
      * handling.
      */
     public AddressWheelView(Context context, AttributeSet attrs) {
@@ -66,10 +66,12 @@ public class AddressWheelView extends ListView {
 
     public AddressWheelView(Context context) {
         super(context);
+        init();
     }
 
     public AddressWheelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private static final int WHEEL_SIZE_DEFAULT = 3;
