@@ -258,15 +258,16 @@ public class AddressWheelView extends ListView {
 
     private int getSelection() {
         // 0 means nothing has been scrolled yet and is taken as the first item being centered.
-        // This call also writes that default back.
-        if (mCurrentPositon == 0) {// 用户滑动前，返回selection值
-            mCurrentPositon = mWheelSize / 2;
+        // The default is not written back, so the first refresh still styles the rows.
+        int current = mCurrentPositon;
+        if (current == 0) {// 用户滑动前，返回selection值
+            current = mWheelSize / 2;
         }
         if (mDatas == null || mDatas.size() == 0) {
             return 0;
         } else {
             // Subtracts the k top padding rows to turn the middle adapter row into a data index.
-            return (mCurrentPositon - mWheelSize / 2) % mDatas.size();
+            return (current - mWheelSize / 2) % mDatas.size();
         }
     }
 
