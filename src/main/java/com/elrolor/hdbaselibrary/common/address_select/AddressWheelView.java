@@ -485,6 +485,8 @@ public class AddressWheelView extends ListView {
                     if (!TextUtils.isEmpty(mData.get(0).getName())) {
                         tv.setText(mData.get(0).getName());
                         convertView.setVisibility(View.VISIBLE);
+                    } else {
+                        tv.setText(null);
                     }
                 } else if (mData != null && mData.size() > 0) {
                     // Row position minus k, wrapped by the list size. An empty name leaves the row
