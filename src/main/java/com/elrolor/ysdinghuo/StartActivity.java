@@ -100,11 +100,10 @@ public class StartActivity extends AppCompatActivity {
                     .inflate(R.layout.view_dialog_customer_price_analyze1, null);
             //用户协议 隐私协议
             TextView tv_content = (TextView) tiyanSuccessView.findViewById(R.id.tv_content);
-            // The span offsets below are fixed character positions in this text. They come after
-            // the inserted app_name, so changing app_name's length or the wording moves the title
-            // marks out from under the spans.
+            // The spans below cover the two titles wherever they fall after the inserted app_name.
             SpannableStringBuilder builder = new SpannableStringBuilder("请您仔细阅读并确认" + getString(R.string.app_name) + "《服务协议》和《隐私政策》，我们将严格按照协议，为您提供更好的服务，如您同意，请点击“同意”并开始使用我们的产品和服务，我们尽全力保护您的个人信息安全。");
-            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 13, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int agreement = builder.toString().indexOf("《服务协议》"), privacy = builder.toString().indexOf("《隐私政策》");
+            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), agreement, agreement + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan userAgreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -120,9 +119,9 @@ public class StartActivity extends AppCompatActivity {
                     ds.bgColor = ContextCompat.getColor(StartActivity.this, R.color.white);
                 }
             };
-            builder.setSpan(userAgreementSpan, 13, 19,
+            builder.setSpan(userAgreementSpan, agreement, agreement + 6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 20, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), privacy, privacy + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan privacyArgreement = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -136,7 +135,7 @@ public class StartActivity extends AppCompatActivity {
                     ds.bgColor = ContextCompat.getColor(StartActivity.this, R.color.white);
                 }
             };
-            builder.setSpan(privacyArgreement, 20, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(privacyArgreement, privacy, privacy + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tv_content.setText(builder);
             // Without LinkMovementMethod, taps on the ClickableSpans are not delivered and the
