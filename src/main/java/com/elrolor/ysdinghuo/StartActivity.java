@@ -234,6 +234,7 @@ public class StartActivity extends AppCompatActivity {
                                         // here becomes the base for later web screens.
                                         UrlConstants.BASE_WEBAPP_URL = UrlConstants.WebURLManage + "supplier/home";
                                         WebNoTitleActivity.start(StartActivity.this, UrlConstants.BASE_WEBAPP_URL);
+                                        finish();
                                     } else if (UrlConstants.isManagerH5) {
                                         UrlConstants.BASE_WEBAPP_URL = UrlConstants.WebURLManage + "home";
                                         WebNoTitleActivity.start(StartActivity.this, UrlConstants.BASE_WEBAPP_URL);
@@ -279,6 +280,7 @@ public class StartActivity extends AppCompatActivity {
                                         // success path uses "supplier/home" without one.
                                         UrlConstants.BASE_WEBAPP_URL = UrlConstants.WebURLManage + "/supplier/home";
                                         WebNoTitleActivity.start(StartActivity.this, UrlConstants.BASE_WEBAPP_URL);
+                                        finish();
                                     } else if (UrlConstants.isManagerH5) {
                                         UrlConstants.BASE_WEBAPP_URL = UrlConstants.WebURLManage + "home";
                                         WebNoTitleActivity.start(StartActivity.this, UrlConstants.BASE_WEBAPP_URL);
