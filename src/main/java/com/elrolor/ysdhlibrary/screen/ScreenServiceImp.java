@@ -35,11 +35,12 @@ public class ScreenServiceImp implements ScreenService {
                 .subscribe(new Action1<ElroLorResult<GetScreenDataResult>>() {
                     @Override
                     public void call(ElroLorResult<GetScreenDataResult> result) {
-                        // Only success reaches the callback; a result that is not successful is
-                        // dropped silently. Callback is not null-checked here, unlike the order
-                        // service.
+                        // A result that is not successful reaches the callback as a failure.
+                        // Callback is not null-checked here, unlike the order service.
                         if (result.isSuccess()) {
                             callback.onSuccess(result.data);
+                        } else {
+                            callback.onFailed(0, result.message);
                         }
                     }
                 }, new ElroLorAction(callback));
