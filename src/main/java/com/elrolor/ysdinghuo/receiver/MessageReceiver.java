@@ -52,12 +52,15 @@ public class MessageReceiver extends BroadcastReceiver{
                 // Maps the "order_sound.mp3" name to the notification_s resource rather than a
                 // same-named one.
                 final MediaPlayer mp = MediaPlayer.create(context, R.raw.notification_s);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             } else if (param.equals("cfcp_dd.mp3")){
                 final MediaPlayer mp = MediaPlayer.create(context, R.raw.cfcp_dd);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             } else if (param.equals("cfcp_xjd.mp3")) {
                 final MediaPlayer mp = MediaPlayer.create(context,R.raw.cfcp_xjd);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         }
