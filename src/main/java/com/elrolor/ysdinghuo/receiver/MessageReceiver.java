@@ -96,6 +96,7 @@ public class MessageReceiver extends BroadcastReceiver{
             case AudioManager.RINGER_MODE_NORMAL: {
                 try {
                     final MediaPlayer mp = new MediaPlayer();
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     AssetFileDescriptor file = c.getResources().openRawResourceFd(R.raw.notification_s);
                     try {
                         mp.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
@@ -107,7 +108,8 @@ public class MessageReceiver extends BroadcastReceiver{
                             mp.start();
                         }
                     } catch(IOException e) {
-
+                        mp.release();
+                        file.close();
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
