@@ -175,9 +175,9 @@ public class ReplaceApiActivity extends AppCompatActivity {
                     // requests are built against the new address.
                     UrlConstants.replace(result);
                     Network.setRetrofitNull(UrlConstants.URL);
-                    // Untrimmed text is checked, so whitespace-only input passes and is replaced
-                    // with an empty string after trim.
-                    if(TextUtil.isNotEmpty(webAppEditText.getText().toString()) && TextUtil.isNotEmpty(mgrEditText.getText().toString())){
+                    // Trimmed text is checked, so whitespace-only input leaves the web addresses
+                    // as they are.
+                    if(TextUtil.isNotEmpty(webAppEditText.getText().toString().trim()) && TextUtil.isNotEmpty(mgrEditText.getText().toString().trim())){
                         UrlConstants.replaceWeb(webAppEditText.getText().toString().trim(),mgrEditText.getText().toString().trim());
                     }
                     ToastManager.getInstance().showToast("切换成功!");
