@@ -423,9 +423,9 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         position_style = position;
                     }
-                    if (listSceneAreaBeanList == null) {
+                    if (listSceneAreaBeanList == null || listSceneAreaBeanList.isEmpty()) {
                         listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position).getId_(), 0, currentPage1);
-                    } else if (listSceneStyleBeanList == null) {
+                    } else if (listSceneStyleBeanList == null || listSceneStyleBeanList.isEmpty()) {
                         listScene(TYPE_PULL_REFRESH, 0, listSceneAreaBeanList.get(position).getId_(), currentPage1);
                     } else {
                         listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position_style).getId_(), listSceneAreaBeanList.get(position_area).getId_(), currentPage1);
@@ -660,10 +660,10 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     currentPage1 = 1;
                     if (listAllTypeListAdapter.getLastitem() == 0) {
                         StringBuilder type_ids1 = new StringBuilder();
-                        // Groups with id_ -1 are skipped entirely; in each other group every
-                        // marked child whose name lacks 全部 contributes ",id".
+                        // Groups with id_ -1 or without tags are skipped entirely; in each other
+                        // group every marked child whose name lacks 全部 contributes ",id".
                         for (int i = 0; i < TagListBean.size(); i++) {
-                            if (TagListBean.get(i).getId_() != -1) {
+                            if (TagListBean.get(i).getId_() != -1 && TagListBean.get(i).getTagList() != null) {
                                 for (int j = 0; j < TagListBean.get(i).getTagList().size(); j++) {
                                     if (parentListAllTypeBean != null && TagListBean.get(i).getName_().contains(parentListAllTypeBean.getName_())) {
                                         TagListBean.get(i).setChildName(lsd.get(position).getName_());
@@ -1486,9 +1486,11 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(List<ListSceneAreaBean> listSceneAreaBeen) {
                             listSceneAreaBeanList = listSceneAreaBeen;
-                            // The first area is marked on the first fetch only; cached lists keep
-                            // their existing marks.
-                            listSceneAreaBeanList.get(0).setSelect(true);
+                            // The first area, if any, is marked on the first fetch only; cached
+                            // lists keep their existing marks.
+                            if (listSceneAreaBeanList.size() > 0) {
+                                listSceneAreaBeanList.get(0).setSelect(true);
+                            }
                             listSceneAreaorStyleAdapter.setDatas(listSceneAreaBeanList);
                         }
 
@@ -1519,7 +1521,9 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(List<ListSceneAreaBean> listSceneAreaBeen) {
                             listSceneStyleBeanList = listSceneAreaBeen;
-                            listSceneStyleBeanList.get(0).setSelect(true);
+                            if (listSceneStyleBeanList.size() > 0) {
+                                listSceneStyleBeanList.get(0).setSelect(true);
+                            }
                             listSceneAreaorStyleAdapter.setDatas(listSceneStyleBeanList);
                         }
 

@@ -256,6 +256,33 @@ public class DeployLightActivityTest {
         assertEquals("暂无产品", ((TextView) panel.findViewById(R.id.tv_null)).getText().toString());
     }
 
+    @Test
+    public void anEmptyRoomListAndAGroupWithoutTagsLeaveTheFiltersWorking() {
+        server.table("deploy_scene_areas").forEach(a -> a.getAsJsonObject().addProperty("company_id_", 2));
+        JsonObject bare = new JsonObject();
+        bare.addProperty("id_", 4);
+        bare.addProperty("name_", "风格");
+        bare.addProperty("company_id_", 1);
+        server.table("deploy_tag_groups").add(bare);
+        DeployLightActivity screen = open();
+        screen.findViewById(R.id.ll_Scenes).performClick();
+        View panel = popup();
+        RecyclerView strip = panel.findViewById(R.id.ll_rlview);
+        panel.findViewById(R.id.tv_sences_style).performClick();
+        panel.findViewById(R.id.tv_sences_rooms).performClick();
+        assertEquals(0, strip.getAdapter().getItemCount());
+        panel.findViewById(R.id.tv_sences_style).performClick();
+        tap(strip, 1);
+        assertEquals(3, ((SuperRecyclerView) panel.findViewById(R.id.rlv_sencens)).getAdapter().getItemCount());
+
+        panel.findViewById(R.id.iv_close).performClick();
+        screen.findViewById(R.id.ll_product).performClick();
+        View goods = popup();
+        tap(goods.findViewById(R.id.ll_rlview), 0);
+        tap(goods.findViewById(R.id.ll_rlview), 1);
+        assertEquals(6, ((SuperRecyclerView) goods.findViewById(R.id.rlv_sencens)).getAdapter().getItemCount());
+    }
+
     /** The sticker's picture corners on screen: top left, top right, bottom left, bottom right. */
     private static float[] corners(StickerView1 sticker) {
         int w = sticker.getDrawable().getIntrinsicWidth();
