@@ -23,6 +23,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -321,14 +322,19 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             try {
                 final GoodsBean pdlistBean = new Gson().fromJson(goodsdetail, GoodsBean.class);
                 if (pdlistBean != null) {
-                    // The loading dialog is dismissed only inside onResourceReady, once the bitmap
-                    // has arrived and the sticker is placed.
+                    // The loading dialog is dismissed once the bitmap has arrived and the sticker
+                    // is placed, or once the download has failed.
                     LoadingDialog.Build(this).setContent("正在更换").show();
                     Glide.with(activity).load(pdlistBean.getProduct_img_()).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // No ten-sticker check is made on this path.
                             addStickerView(resource, pdlistBean);
+                            LoadingDialog.dismissDialog();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             LoadingDialog.dismissDialog();
                         }
                     });
@@ -454,6 +460,11 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                             DeployLightBean.brightness_sences = 250;
                             LoadingDialog.dismissDialog();
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            LoadingDialog.dismissDialog();
+                        }
                     });
                 }
             });
@@ -521,6 +532,11 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                                 }
 
                             }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                LoadingDialog.dismissDialog();
+                            }
                         });
                     }
 
@@ -541,6 +557,11 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                             iv_scenes.setImageBitmap(resource);
                             iv_scenes.setColorFilter(new ColorMatrixColorFilter(sencesMatrix));
                             DeployLightBean.brightness_sences = 250;
+                            LoadingDialog.dismissDialog();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             LoadingDialog.dismissDialog();
                         }
                     });
@@ -717,6 +738,11 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     LoadingDialog.dismissDialog();
                                     addStickerView(resource, searchGoodsListAdapter.getDatas().get(position));
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    LoadingDialog.dismissDialog();
                                 }
                             });
                         } else {

@@ -150,6 +150,7 @@ public class DeployLightActivityTest {
 
     @Test
     public void scenesPageFilterByRoomAndStyleAndBecomeTheBackground() {
+        StubServer.find(server.table("deploy_scenes"), "id_", "5").addProperty("main_img_", "/deploylight/none.png");
         DeployLightActivity screen = open();
         screen.findViewById(R.id.ll_Scenes).performClick();
         View panel = popup();
@@ -166,6 +167,8 @@ public class DeployLightActivityTest {
         tap(scenes.getRecyclerView(), 0);
         waitFor(() -> screen.findViewById(R.id.iv_default).getVisibility() == View.GONE);
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_scenes)).getDrawable());
+        tap(scenes.getRecyclerView(), 1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         panel.findViewById(R.id.tv_sences_style).performClick();
         tap(strip, 1);
