@@ -1595,9 +1595,10 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     shareAndBrightnessView.dismiss();
                 }
                 // The snapshot is stored by the service, which returns a URI string; an empty
-                // result ends the tap.
+                // result closes the loading dialog and ends the tap.
                 String url = YSSDK.getService(DeployLightService.class).generateBitmap1(rl_content, activity);
                 if (TextUtil.isEmpty(url)) {
+                    LoadingDialog.dismissDialog();
                     return;
                 }
                 // The URI is turned into a file path, and only a non-empty path is uploaded.

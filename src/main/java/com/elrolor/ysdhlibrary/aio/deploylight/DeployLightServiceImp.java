@@ -176,7 +176,8 @@ public class DeployLightServiceImp implements DeployLightService {
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to the given path. It returns the absolute path,
-     * or null after showing a failure toast if the file cannot be opened or written.
+     * or null after closing the loading dialog and showing a failure toast if the file cannot be
+     * opened or written.
      */
     public String saveBitmapToLocal(Bitmap resultBitmap, String imgPath){
         FileOutputStream fos = null;
@@ -199,10 +200,12 @@ public class DeployLightServiceImp implements DeployLightService {
                         }
                     });
         } catch (FileNotFoundException e) {
+            LoadingDialog.dismissDialog();
             ToastManager.getInstance().showToast("保存失败");
             e.printStackTrace();
             return null;
         } catch (IOException e) {
+            LoadingDialog.dismissDialog();
             ToastManager.getInstance().showToast("保存失败");
             e.printStackTrace();
             return null;
@@ -239,7 +242,7 @@ public class DeployLightServiceImp implements DeployLightService {
             Canvas canvas = new Canvas(bitmap);
             viewRoot.draw(canvas);
             saveBitmapToLocal(bitmap, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
-                    + "/"+ "IMG_" + System.currentTimeMillis() + ".png");
+                    + "/"+ "IMG_" + System.currentTimeMillis() + ".jpg");
 
         }else {
             MPermission.with(context).addRequestCode(100).permissions(DeployLightBean.WRITE_PERMISSIONS)
