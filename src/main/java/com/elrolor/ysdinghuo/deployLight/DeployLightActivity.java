@@ -1741,7 +1741,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 // RxPermissions emits one Boolean for the whole request, true only if both
                 // permissions are granted.
                 rxPermissions
-                        .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {

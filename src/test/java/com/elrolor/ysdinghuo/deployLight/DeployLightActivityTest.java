@@ -1,5 +1,6 @@
 package com.elrolor.ysdinghuo.deployLight;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -426,11 +427,13 @@ public class DeployLightActivityTest {
         assertEquals(1, server.table("deploy_uploads").size());
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_image_content)).getDrawable());
 
+        app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.iv_scenes).performClick();
         screen.findViewById(R.id.iv_with_light_menu).performClick();
         screen.findViewById(R.id.ll_save).performClick();
         Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
-        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        assertArrayEquals(asked, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
         shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
