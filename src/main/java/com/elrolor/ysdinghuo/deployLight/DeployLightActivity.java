@@ -3,10 +3,10 @@
  * iv_scenes, overlays product bitmaps as StickerView1 children of rl_content, adjusts brightness,
  * then saves or shares a snapshot of rl_content. Scene, product, recent and brightness panels are
  * bottom PopupWindows whose lists are filled by DeployLightService callbacks and paged through
- * SuperRecyclerView more-listeners that all share the currentPage1 counter. Stickers are tracked
- * in mViews, with mCurrentView marking the one last selected. Scene brightness lives in static
- * DeployLightBean fields and the shared sencesMatrix filter, which new stickers also receive. Most
- * click ids funnel into onClick.
+ * SuperRecyclerView more-listeners, each asking for the page after its list's last. Stickers
+ * are tracked in mViews, with mCurrentView marking the one last selected. Scene brightness lives
+ * in static DeployLightBean fields and the shared sencesMatrix filter, which new stickers also
+ * receive. Most click ids funnel into onClick.
  */
 package com.elrolor.ysdinghuo.deployLight;
 
@@ -579,8 +579,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     // Switching tabs moves the selection marker, swaps the adapter on the shared
-                    // list and reloads page 1, because both tabs page through the same
-                    // currentPage1 counter.
+                    // list and reloads page 1.
                     iv_is_select_sences.setVisibility(View.INVISIBLE);
                     iv_is_select_product.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(searchRecentGoodsListAdapter);
@@ -822,7 +821,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * style_ and area_ are filter ids; the first load passes 0 for both, and load-more calls reuse
      * the values of the request that built the listener.
      */
-    private void listScene(final int type, long style_, long area_, int page) {
+    private void listScene(final int type, long style_, long area_, final int page) {
         YSSDK.getService(DeployLightService.class).listScene(area_, style_, page, new YRequestCallback<PageDataBean<ListSceneBean>>() {
             @Override
             public void onSuccess(PageDataBean<ListSceneBean> listSceneBeanPageDataBean) {
@@ -844,13 +843,13 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 }
                 listSceneAdapter.setDatas(listScene);
                 // Paging continues while fewer items are held than the server's total: with 20 of
-                // 45 loaded a more-listener is attached, and each trigger increments currentPage1
-                // and appends the next page.
+                // 45 loaded a more-listener is attached, and its trigger asks for the page after
+                // this one and appends it.
                 if (listSceneAdapter.getDatas().size() < listSceneBeanPageDataBean.getTotalResult()) {
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int i, int i1, int i2) {
-                            currentPage1 = currentPage1 + 1;
+                            currentPage1 = page + 1;
                             listScene(TYPE_PULL_MORE, style_, area_, currentPage1);
                         }
                     }, 1);
@@ -876,7 +875,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * Unlike listScene, an empty refresh does not return, so the adapter is cleared and the
      * more-listener removed unless the server still reports a larger total.
      */
-    private void searchGoodsList(final int type, final String type_ids, final int brand_id_, int page, final String keywords) {
+    private void searchGoodsList(final int type, final String type_ids, final int brand_id_, final int page, final String keywords) {
         YSSDK.getService(DeployLightService.class).searchGoodsList(keywords, page, 10, brand_id_ == 0 ? type_ids : (TextUtil.isEmpty(type_ids) ? "" : type_ids + ",") + brand_id_, new YRequestCallback<GoodsPageDataBean>() {
             @Override
             public void onSuccess(GoodsPageDataBean goodsPageDataBeanPageDataBean) {
@@ -901,7 +900,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int i, int i1, int i2) {
-                            currentPage1 = currentPage1 + 1;
+                            currentPage1 = page + 1;
                             // The load-more listener reuses the filters and keyword of the request
                             // that attached it.
                             searchGoodsList(TYPE_PULL_MORE, type_ids, brand_id_, currentPage1, keywords);
@@ -1883,8 +1882,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * One page counter for every paged list; each refresh resets it to 1 and every load-more
-     * increments it, whichever list asked.
+     * The page last asked for, by any paged list; each refresh resets it to 1 and a load-more
+     * sets it to the page after the one that list loaded last.
      */
     private int currentPage1 = 1;
     public static int SENCES = 1;
@@ -1909,7 +1908,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * 最近使用的场景
      * type：加载样式，1：刷新；2：加载更多
      */
-    public void searchRecentlyUseScene(final int type, int page, final SuperRecyclerView recyclerView, final TextView tv_null) {
+    public void searchRecentlyUseScene(final int type, final int page, final SuperRecyclerView recyclerView, final TextView tv_null) {
         // Works like listScene but checks the page list for null and fills the recent popup's own
         // list and label passed in by the caller.
         YSSDK.getService(DeployLightService.class).searchRecentlyUseScene(page, new YRequestCallback<PageDataBean<ListSceneBean>>() {
@@ -1934,7 +1933,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int i, int i1, int i2) {
-                            currentPage1 = currentPage1 + 1;
+                            currentPage1 = page + 1;
                             // The listener keeps the same list and label, so appended pages go to
                             // the recent popup.
                             searchRecentlyUseScene(TYPE_PULL_MORE, currentPage1, recyclerView, tv_null);
@@ -1962,7 +1961,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * 最近使用的产品
      * type：加载样式，1：刷新；2：加载更多
      */
-    public void searchRecentlyUseGoodsList(final int type, int page, final SuperRecyclerView recyclerView, final TextView tv_null) {
+    public void searchRecentlyUseGoodsList(final int type, final int page, final SuperRecyclerView recyclerView, final TextView tv_null) {
         // Mirrors searchRecentlyUseScene for products, filling searchRecentGoodsListAdapter.
         YSSDK.getService(DeployLightService.class).searchRecentlyUseGoodsList(page, new YRequestCallback<GoodsPageDataBean>() {
             @Override
@@ -1988,7 +1987,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int i, int i1, int i2) {
-                            currentPage1 = currentPage1 + 1;
+                            currentPage1 = page + 1;
                             searchRecentlyUseGoodsList(TYPE_PULL_MORE, currentPage1, recyclerView, tv_null);
                         }
                     }, 1);

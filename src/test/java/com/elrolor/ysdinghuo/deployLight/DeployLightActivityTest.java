@@ -157,6 +157,13 @@ public class DeployLightActivityTest {
         View panel = popup();
         SuperRecyclerView scenes = panel.findViewById(R.id.rlv_sencens);
         assertEquals(10, scenes.getAdapter().getItemCount());
+        panel.findViewById(R.id.iv_close).performClick();
+        screen.findViewById(R.id.ll_product).performClick();
+        SuperRecyclerView goods = popup().findViewById(R.id.rlv_sencens);
+        goods.getRecyclerView().scrollToPosition(9);
+        waitFor(() -> goods.getAdapter().getItemCount() == 12);
+        popup().findViewById(R.id.iv_close).performClick();
+        screen.findViewById(R.id.ll_Scenes).performClick();
         scenes.getRecyclerView().scrollToPosition(9);
         waitFor(() -> scenes.getAdapter().getItemCount() == 12);
 
