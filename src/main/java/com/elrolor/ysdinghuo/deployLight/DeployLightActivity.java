@@ -1355,13 +1355,15 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         // The branches run on the request code alone and do not check resultCode.
         switch (requestCode) {
             case CROP_PHOTO_REQUEST_CODE:
-                // The crop output is read from a fixed path, shown and then deleted, so each crop
-                // result is read at most once.
+                // The crop output is read from a fixed path, shown in place of the placeholder
+                // with the scene filter and then deleted, so each crop result is read at most once.
                 Uri imageUri = Uri.parse("file:////sdcard/com.elrolor.chefcp" + "image_output" + ".jpg");
                 File f = new File(imageUri.getPath());
                 if (f.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath());
+                    iv_default.setVisibility(View.GONE);
                     iv_scenes.setImageBitmap(bitmap);
+                    iv_scenes.setColorFilter(new ColorMatrixColorFilter(sencesMatrix));
                     f.delete();
                 } else {
                     Toast.makeText(this, "找不到照片", Toast.LENGTH_SHORT).show();
