@@ -1610,7 +1610,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     imgpath.add(path);
                     list.addAll(UploadFileBean.create(imgpath));
                     // On success the returned string is drawn as a 250 × 250 QR code in a dialog;
-                    // failures and exceptions are ignored.
+                    // failures and exceptions close the loading dialog and show their message.
                     YSSDK.getService(UserInfoService.class).updataGetUploadToken(list, new YRequestCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
@@ -1636,12 +1636,14 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onFailed(int code, String message) {
-
+                            LoadingDialog.dismissDialog();
+                            ToastManager.getInstance().showToast(message);
                         }
 
                         @Override
                         public void onException(Throwable e) {
-
+                            LoadingDialog.dismissDialog();
+                            ToastManager.getInstance().showToast("网络异常，请稍后再试");
                         }
                     });
                 }
@@ -1847,6 +1849,14 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                     System.gc();
+                }
+                // The stream is closed on every outcome; after a save it is already closed.
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
