@@ -2,6 +2,7 @@ package com.elrolor.ysdinghuo.deployLight;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.elrolor.ysdhlibrary.webapp.JSMethod;
 import com.elrolor.ysdinghuo.R;
 import com.elrolor.ysdinghuo.YSApplication;
 import com.elrolor.ysdinghuo.webapp.WebNoTitleActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -292,6 +294,14 @@ public class DeployLightActivityTest {
         tap(goods.findViewById(R.id.ll_rlview), 0);
         tap(goods.findViewById(R.id.ll_rlview), 1);
         assertEquals(6, ((SuperRecyclerView) goods.findViewById(R.id.rlv_sencens)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFormatHasEnoughStockUpToItsLastUnit() {
+        GoodsBean goods = new Gson().fromJson("{\"productList\": [{\"id_\": 1001, \"enable_stock_\": 10}]}", GoodsBean.class);
+        assertTrue(goods.haveEnoughStock(1001, 10d));
+        assertTrue(goods.haveEnoughStock(1001, 9d));
+        assertFalse(goods.haveEnoughStock(1001, 11d));
     }
 
     /** The sticker's picture corners on screen: top left, top right, bottom left, bottom right. */

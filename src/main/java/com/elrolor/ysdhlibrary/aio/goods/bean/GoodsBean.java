@@ -650,10 +650,10 @@ public class GoodsBean implements Serializable {
         double enableStock_ = getSelectGoodsFormatEnableStock(gfid);
         // buyCount is unboxed here, so passing null throws NullPointerException.
         double rest = enableStock_ - buyCount;
-        // True only when more than one unit would be left after buying; with 10 in stock, buying 9
-        // leaves 1 and returns false, and buying 8 leaves 2 and returns true. An unknown gfid
-        // counts as 0 stock, so it always returns false for a positive count.
-        return (rest > 1);
+        // True when the stock covers the count; with 10 in stock, buying 10 leaves 0 and returns
+        // true, and buying 11 returns false. An unknown gfid counts as 0 stock, so it always
+        // returns false for a positive count.
+        return (rest >= 0);
     }
 
     /**
