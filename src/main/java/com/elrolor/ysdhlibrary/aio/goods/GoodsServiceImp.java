@@ -38,10 +38,12 @@ public class GoodsServiceImp implements GoodsService {
     public static final long PAGE_SIZE = 20;
     private List<GoodsBean> goodsLists;
     /**
-     * Zero until the first request. getGoods sets it to 1 on refresh, so calling getMoreGoods
-     * first requests page 1 as well.
+     * The last page loaded, zero until the first one arrives; getMoreGoods asks for the page after
+     * it, so calling getMoreGoods first requests page 1 as well.
      */
     private long curPage = 0;
+    /** Refreshes sent; a response to a request sent before the latest refresh is dropped. */
+    private long reflashes = 0;
 
     public GoodsServiceImp() {
     }
@@ -108,16 +110,13 @@ public class GoodsServiceImp implements GoodsService {
      * once on one instance would advance the same page counter and merge into the same list.
      */
     private void getGoods(final boolean isReflash,GoodsSearchParam searchParam,final YRequestCallback callback) {
-        // A refresh restarts at page 1 and a "more" request moves to the next page. The page
-        // number moves before the response arrives, so a failed "more" request still leaves
-        // curPage advanced, and the next "more" request skips that page.
-        if(isReflash){
-            curPage = 1;
-        }else {
-            curPage++;
-        }
+        // A refresh restarts at page 1 and a "more" request asks for the page after the last one
+        // loaded. curPage moves only when that page arrives, so after a failed "more" request the
+        // next one asks for the same page again.
+        final long page = isReflash ? 1 : curPage + 1;
+        final long reflash = isReflash ? ++reflashes : reflashes;
         Network.getAioApi(IYSDingHuoAioAPI.class).getGoods(
-                PAGE_SIZE, curPage,
+                PAGE_SIZE, page,
                 searchParam.getOrderby(),
                 searchParam.getAscending(),
                 searchParam.getCompany_(),
@@ -132,17 +131,16 @@ public class GoodsServiceImp implements GoodsService {
                     @Override
                     public void call(ElroLorResult<GoodsPageDataBean> result) {
                         if (result.isSuccess()) {
-                            // The list is updated only when a callback is present. A page fetched
-                            // with a null callback is dropped, yet curPage has already counted it.
-                            if(callback != null){
+                            // The list and curPage are updated only when a callback is present and
+                            // no refresh was sent after this request; otherwise the page is dropped.
+                            if(callback != null && reflash == reflashes){
                                 // The list is created lazily on the first successful response and
                                 // then reused. Every later page is appended to this same instance.
                                 if(goodsLists == null){
                                     goodsLists = new ArrayList<GoodsBean>();
                                 }
-                                // Clearing happens only when the response arrives, not when the
-                                // refresh is sent. A slow "more" response that lands after a
-                                // refresh would therefore append its page to the refreshed list.
+                                // Clearing happens when the refresh response arrives; a "more"
+                                // response sent before the refresh was dropped above.
                                 if(isReflash){
                                     goodsLists.clear();
                                 }
@@ -150,6 +148,7 @@ public class GoodsServiceImp implements GoodsService {
                                 // page list. The error goes to the subscriber's failure path, not
                                 // to the callback's onFailed.
                                 goodsLists.addAll(result.data.getPdList());
+                                curPage = page;
                                 // Replaces the page's items with the accumulated list, so callers
                                 // receive every page loaded so far, not just this page. For
                                 // example, after two "more" requests with PAGE_SIZE 20, the list
