@@ -48,8 +48,8 @@ public class ScanPrintActivity extends BaseActivity {
     private static final int MAIN_QUERY_PRINTER_STATUS = 0xFE;
 
     /**
-     * Index into the adapter list; the connect-state receiver uses it to mark the row and save the
-     * device, so it must still match that row when the broadcast arrives.
+     * Index into the adapter list of the tapped row; it becomes the connection manager's id, which
+     * the connect-state broadcast carries back.
      */
     private int mPrinterId;//当前连接的打印机在列表中的位置
     private ThreadPool threadPool;
@@ -322,10 +322,17 @@ public class ScanPrintActivity extends BaseActivity {
                         case 1152: // 已连接
                             // On connect the device is stored as JSON for initData to restore
                             // later. deviceId is saved here as a String but as 0L on disconnect.
-                            ShareDataManager.getInstance().save(ScanPrintActivity.this, "device", new Gson().toJson(adapter.getDatas().get(mPrinterId)));
-                            ShareDataManager.getInstance().save(ScanPrintActivity.this, "deviceId", mPrinterId + "");
+                            // The row is found by the printer's address, as a rescan may have
+                            // refilled the list since it was tapped.
+                            String connected = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getMacAddress();
+                            for (BluetoothDeviceBean device : adapter.getDatas()) {
+                                if (device.getAddress().equals(connected)) {
+                                    ShareDataManager.getInstance().save(ScanPrintActivity.this, "device", new Gson().toJson(device));
+                                    ShareDataManager.getInstance().save(ScanPrintActivity.this, "deviceId", id + "");
+                                    device.setSelect(true);
+                                }
+                            }
                             ToastManager.getInstance().showToast("连接成功");
-                            adapter.getDatas().get(mPrinterId).setSelect(true);
                             adapter.notifyDataSetChanged();
                             LoadingDialog.dismissDialog();
                             break;

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScanPrintActivityTest {
 
@@ -145,6 +147,36 @@ public class ScanPrintActivityTest {
         toastSays("打印机断开连接");
         assertEquals(1, rows());
         assertEquals("", ShareDataManager.getInstance().getPara("device"));
+    }
+
+    @Test
+    public void printerConnectingAfterARescanIsTheOneMarkedAndSaved() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), ScanPrintActivity.class));
+        Printer.found(Printer.device("00:11:22:33:44:77", "Printer_B1"));
+        Printer.found(Printer.device("00:11:22:33:44:88", "Printer_C1"));
+        Printer.found(Printer.device(Printer.MAC, "Printer_A1"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the printer is slow to answer: its port opens only after the user rescanned
+        CountDownLatch slow = new CountDownLatch(1);
+        ThreadPool.getInstantiation().addTask(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        row(2).performClick();
+        screen.findViewById(R.id.iv_scan).performClick();
+        Printer.found(Printer.device(Printer.MAC, "Printer_A1"));
+        Printer.found(Printer.device("00:11:22:33:44:88", "Printer_C1"));
+        Printer.found(Printer.device("00:11:22:33:44:77", "Printer_B1"));
+        slow.countDown();
+
+        toastSays("连接成功");
+        assertTrue(row(0).isSelected());
+        assertFalse(row(2).isSelected());
+        assertTrue(ShareDataManager.getInstance().getPara("device").contains(Printer.MAC));
     }
 
     @Test
