@@ -89,8 +89,9 @@ public class ScanPrintActivity extends BaseActivity {
             }
         });
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // On a device without Bluetooth the adapter is null, but discoveryDevice() below still
-        // runs and would throw; a disabled adapter only triggers the enable request.
+        // On a device without Bluetooth the adapter is null and discoveryDevice() below is
+        // skipped; a disabled adapter triggers the enable request, and onActivityResult scans
+        // once it is on.
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Dialog will be used here
@@ -168,9 +169,10 @@ public class ScanPrintActivity extends BaseActivity {
                         isScan = true;
                         mAnimation = AnimationUtils.loadAnimation(ScanPrintActivity.this, R.anim.rotaterepeat);
                         iv_scan.startAnimation(mAnimation);
-                        // Clearing the list also removes the restored saved device, and because
-                        // the receiver skips its address it will not reappear during this scan.
+                        // Clearing the list also removes the restored saved device, so the
+                        // receiver no longer skips its address and it can be found again.
                         adapter.getDatas().clear();
+                        bluetoothDeviceBean = null;
                         discoveryDevice();
                     }
                 } else {
@@ -183,7 +185,14 @@ public class ScanPrintActivity extends BaseActivity {
         mAnimation = AnimationUtils.loadAnimation(ScanPrintActivity.this, R.anim.rotaterepeat);
         iv_scan.startAnimation(mAnimation);
         ToastManager.getInstance().showToast("正在搜索");
-        discoveryDevice();
+        if (mBluetoothAdapter != null) discoveryDevice();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Bluetooth was turned on from the enable request, so the scan it held up starts now.
+        if (requestCode == 1 && resultCode == RESULT_OK) discoveryDevice();
     }
 
     /**
@@ -249,8 +258,9 @@ public class ScanPrintActivity extends BaseActivity {
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice bluetoothDevice = intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                // A found device is added only if it is not the saved device, not already listed,
-                // and has a non-empty name without "WX" or "BLE".
+                // A found device is added only if it is not the restored saved device (until a
+                // rescan clears it), not already listed, and has a non-empty name without "WX" or
+                // "BLE".
                 if (bluetoothDeviceBean != null && bluetoothDevice.getAddress().equals(bluetoothDeviceBean.getAddress())) {
                     return;
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
@@ -106,10 +108,24 @@ public class ScanPrintActivityTest {
     }
 
     @Test
-    public void bluetoothOffAsksToTurnItOn() {
+    public void bluetoothOffAsksToTurnItOnAndScansOnceItIs() {
         shadowOf(Printer.adapter()).setEnabled(false);
         open(new Intent(RuntimeEnvironment.getApplication(), ScanPrintActivity.class));
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(screen).getNextStartedActivity().getAction());
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+
+        // a switched-off adapter discovers nothing; the user turns Bluetooth on from the prompt
+        Printer.adapter().cancelDiscovery();
+        shadowOf(Printer.adapter()).setEnabled(true);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(Printer.adapter().isDiscovering());
+    }
+
+    @Test
+    public void deviceWithoutBluetoothOpensWithAnEmptyList() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        open(new Intent(RuntimeEnvironment.getApplication(), ScanPrintActivity.class));
+        assertEquals(0, rows());
     }
 
     @Test
