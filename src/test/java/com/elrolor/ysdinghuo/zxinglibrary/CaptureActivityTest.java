@@ -2,13 +2,16 @@ package com.elrolor.ysdinghuo.zxinglibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -38,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,6 +170,18 @@ public class CaptureActivityTest {
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
         assertEquals(new Rect(40, 30, 280, 150), scanner.getCameraManager().getFramingRect());
         assertEquals(new Rect(-972, 650, -772, 850), camera.getParameters().getFocusAreas().get(0).rect);
+    }
+
+    @Test
+    public void pickedPictureIsDecodedWhileTheScreenGoesOn() throws Exception {
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
+        scanner.startActivityForResult(pick, 10);
+        File picture = new File(scanner.getCacheDir(), "code.png");
+        new FileOutputStream(picture).close();
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the result returns at once; the outcome follows from the decoding thread
+        assertNull(ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "抱歉，解析失败,换个图片试试.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -521,22 +521,33 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
         // 解析选中的图片
+        // The picture is decoded on its own thread; the outcome is shown on the UI thread.
         if (arg1 == Activity.RESULT_OK && arg0 == 10) {
             String picturePath = ImageUtil.getImageAbsolutePath(this, arg2.getData());
 
             DecodeImgThread decodeImgThread = new DecodeImgThread(picturePath, new DecodeImgCallback() {
                 @Override
-                public void onImageDecodeSuccess(Result result) {
-                    handleDecode(result);
+                public void onImageDecodeSuccess(final Result result) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleDecode(result);
+                        }
+                    });
                 }
 
                 @Override
                 public void onImageDecodeFailed() {
-                    Toast.makeText(CaptureActivity.this, "抱歉，解析失败,换个图片试试.", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CaptureActivity.this, "抱歉，解析失败,换个图片试试.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             });
-            decodeImgThread.run();
+            decodeImgThread.start();
 
         }
     }
