@@ -57,7 +57,12 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
     private Camera.Parameters parameters;
 
     private boolean mAutoFocus = false;
-    private Timer mTimer = new Timer();
+    private Timer mTimer;
+    /**
+     * Set while a capture waits for its own focus, so the periodic focus does not cancel it.
+     */
+    private boolean mTakingPicture = false;
+    private ToneGenerator tone;
 
     public CommonCameraView(Context context, int width, int height, int grade) {
         super(context);
@@ -104,7 +109,17 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The preview callback is cleared before release so frames stop arriving for a released
-        // camera.
+        // camera. The periodic focus and the shutter tone end with it; initCameraParam starts the
+        // focus again.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mTakingPicture = false;
+        if (tone != null) {
+            tone.release();
+            tone = null;
+        }
         if (mCamera != null) {
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
@@ -242,20 +257,30 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
         }
 
         if (mAutoFocus) {
-            // Restarts auto focus every 2500 ms. Cancelling first clears any pending request, and
-            // RuntimeException is caught because the camera can fail between the null check and
-            // the call.
+            // Restarts auto focus every 2500 ms on the main thread, where the camera is used,
+            // except while a capture waits for its own focus. One timer runs per open camera.
+            // Cancelling first clears any pending request, and RuntimeException is caught because
+            // the camera can refuse the call.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (mCamera != null) {
-                        try {
-                            mCamera.cancelAutoFocus();
-                            mCamera.autoFocus(null);
-                        } catch (RuntimeException e) {
-                            Log.e("CommonCameraView", "对焦异常！");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mCamera != null && !mTakingPicture) {
+                                try {
+                                    mCamera.cancelAutoFocus();
+                                    mCamera.autoFocus(null);
+                                } catch (RuntimeException e) {
+                                    Log.e("CommonCameraView", "对焦异常！");
+                                }
+                            }
                         }
-                    }
+                    });
 
                 }
             }, 0, 2500);
@@ -318,7 +343,10 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
     private Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
         @Override
         public void onShutter() {
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 0);
+            // One tone generator serves every shot; surfaceDestroyed releases it.
+            if (tone == null) {
+                tone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 0);
+            }
             tone.startTone(ToneGenerator.TONE_PROP_BEEP);
         }
     };
@@ -342,9 +370,11 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
             if (getSystemModel().contains("MI")) {
                 mCamera.takePicture(isOnShutter ? shutterCallback : null, null, pictureCallback);
             } else {
+                mTakingPicture = true;
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean success, Camera camera) {
+                        mTakingPicture = false;
                         if (success) {
                             mCamera.takePicture(isOnShutter ? shutterCallback : null, null, pictureCallback);
                         }

@@ -92,6 +92,9 @@ public class VehicleActivitiesTest {
         assertEquals("激活失败 -- 21\r\n错误信息：未读取到授权文件", ((TextView) activity.findViewById(R.id.avc_tv_tishi)).getText().toString());
 
         activity.findViewById(R.id.avc_ib_photograph).performClick();
+        // the periodic focus comes round while the picture is being focused
+        Thread.sleep(2600);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         waitFor(activity::isFinishing);
 
@@ -99,6 +102,21 @@ public class VehicleActivitiesTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Arrays.asList("图像不清晰或图像中未发现行驶证,ErrorCode：21"), result.getStringArrayListExtra("listResult"));
         assertTrue(new File(result.getStringExtra("imgPath")).isFile());
+    }
+
+    private static long focusTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void closedCameraLeavesNoFocusTimerRunning() throws Exception {
+        long before = focusTimers();
+        VehicleCameraActivity activity = Robolectric.buildActivity(VehicleCameraActivity.class).setup().get();
+        CommonCameraView cameraView = (CommonCameraView) ((FrameLayout) activity.findViewById(R.id.avc_frame_layout)).getChildAt(0);
+        cameraView.surfaceCreated(cameraView.getHolder());
+        cameraView.surfaceDestroyed(cameraView.getHolder());
+        waitFor(() -> focusTimers() == before);
+        assertEquals(before, focusTimers());
     }
 
     @Test
