@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The page asks for a VIN scan; the scan screen runs until the OCR kernels' stand-ins refuse the licence
@@ -56,6 +59,7 @@ public class MyEtopScanVinActivityTest {
     private static final String PAGE = UrlConstants.BASE_WEBAPP_URL + "/vin";
 
     private Application app;
+    private ActivityController<MyEtopScanVinActivity> controller;
     private MyEtopScanVinActivity scan;
     private Camera camera;
 
@@ -81,7 +85,8 @@ public class MyEtopScanVinActivityTest {
         Intent started = shadowOf(web).getNextStartedActivity();
         shadowOf(web).getNextStartedActivityForResult();
         assertEquals(MyEtopScanVinActivity.class.getName(), started.getComponent().getClassName());
-        scan = Robolectric.buildActivity(MyEtopScanVinActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(MyEtopScanVinActivity.class, started).setup();
+        scan = controller.get();
         CommonCameraView cameraView = (CommonCameraView) ((FrameLayout) scan.findViewById(R.id.aevs_vin_frame_layout)).getChildAt(0);
         cameraView.surfaceCreated(cameraView.getHolder());
         camera = ReflectionHelpers.getField(cameraView, "mCamera");
@@ -139,6 +144,15 @@ public class MyEtopScanVinActivityTest {
 
         assertNull(shadowOf(scan.getWebView()).getLastEvaluatedJavascript());
         assertFalse(scan.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsRecognitionThreads() throws Exception {
+        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        controller.pause().stop().destroy();
+        for (String pool : new String[]{"detectLineTPE", "recogTPE"}) {
+            assertTrue(((ThreadPoolExecutor) ReflectionHelpers.getField(scan, pool)).awaitTermination(1, TimeUnit.SECONDS));
+        }
     }
 
     /** The picked photo, cropped and refused by the kernel; returns the crop screen after it finished. */

@@ -346,6 +346,17 @@ public class MyEtopScanVinActivity extends BaseWebActivity implements View.OnCli
 
 
     @Override
+    protected void onDestroy() {
+        // The recognition threads and the licence kernel set up for this screen end with it.
+        recogTPE.shutdown();
+        detectLineTPE.shutdown();
+        if (vlApi != null) {
+            vlApi.releaseKernal();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void backOrderCreate() {
         runOnUiThread(new Runnable() {
             @Override
@@ -543,9 +554,17 @@ public class MyEtopScanVinActivity extends BaseWebActivity implements View.OnCli
 
                         } else {
                             // A failed photo recognition closes the screen instead of returning to
-                            // scanning.
-                            ToastManager.getInstance().showToast("图像不清晰或图像中未发现行驶证");
-                            finish();
+                            // scanning, on the UI thread and after the progress dialog is gone.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
+                                    }
+                                    ToastManager.getInstance().showToast("图像不清晰或图像中未发现行驶证");
+                                    finish();
+                                }
+                            });
                             Log.e("listResult", "识别失败");
                         }
 
