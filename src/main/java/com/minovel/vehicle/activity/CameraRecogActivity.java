@@ -113,9 +113,10 @@ public class CameraRecogActivity extends Activity {
         //相机拍照结果处理
         if (requestCode == CAMERA_PHOTO) {
 
-            // The file exists only if a photo was taken. If the user cancelled, the method returns
-            // and no result is set.
+            // The file exists only if a photo was taken. If the user cancelled, the screen closes
+            // without a result.
             if (!new File(cameraFielPath).exists()) {
+                finish();
                 return;
             }
 
