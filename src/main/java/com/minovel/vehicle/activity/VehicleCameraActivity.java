@@ -169,10 +169,11 @@ public class VehicleCameraActivity extends Activity implements View.OnClickListe
         } else if (id == R.id.avc_ll_flashlight) {//闪光灯
             isFlashOn = !isFlashOn;
             // The flash modes are 3 for on and 2 for off. If the camera view reports failure, the
-            // icon keeps its old image, but isFlashOn has already been flipped.
+            // icon keeps its old image and isFlashOn is flipped back.
             if(mCameraView.alterFlash(isFlashOn ? 3 : 2)){
                 mIvFlash.setBackgroundResource(isFlashOn ? R.mipmap.vehicle_flash_on : R.mipmap.vehicle_flash_off);
             }else{
+                isFlashOn = !isFlashOn;
                 Toast.makeText(this,"当前设备不支持闪光灯",Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.avc_ll_album) {//本地相册
