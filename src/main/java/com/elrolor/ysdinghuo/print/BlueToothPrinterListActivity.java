@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -314,6 +315,7 @@ public class BlueToothPrinterListActivity extends BaseActivity {
 
     private void denyPermission() {
         Toast.makeText(BlueToothPrinterListActivity.this, "蓝牙权限被拒绝", Toast.LENGTH_SHORT).show();
+        srv.setRefreshing(false);
 
     }
 
@@ -359,11 +361,16 @@ public class BlueToothPrinterListActivity extends BaseActivity {
     };
 
     private void startScan() {
+        // A scan delayed past onPause does not start, as nothing would unregister its receiver;
+        // onResume scans again.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            return;
+        }
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-        // The receiver is registered on every scan start; stopScan unregisters it and swallows the
-        // exception thrown when it was not registered.
+        // The receiver is registered on every scan start while the screen is resumed; stopScan
+        // unregisters it and swallows the exception thrown when it was not registered.
         registerReceiver(mFindBlueToothReceiver, filter);
         initBlueToothData();
 
