@@ -276,8 +276,7 @@ public class CustomerFragment extends BaseFragment {
 
                     @Override
                     public void onException(Throwable ex) {
-                        ToastManager.getInstance().showToast("网络异常，请稍后再试");
-                        if (type == TYPE_PULL_MORE && counter == currpage1) currpage1 -= 1;
+                        onFailed(0, "网络异常，请稍后再试");
                     }
                 });
     }

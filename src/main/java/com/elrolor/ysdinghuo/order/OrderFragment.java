@@ -228,10 +228,7 @@ public class OrderFragment extends BaseFragment {
 
                 @Override
                 public void onException(Throwable ex) {
-                    ToastManager.getInstance().showToast("网络异常，请稍后再试");
-                    if (currentPage > 1) currentPage--;
-                    recyclerViewData.setRefreshing(false);
-                    recyclerViewData.hideMoreProgress();
+                    onFailed(0, "网络异常，请稍后再试");
                 }
             });
         }else {
