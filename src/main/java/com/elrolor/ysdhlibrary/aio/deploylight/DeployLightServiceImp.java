@@ -311,13 +311,13 @@ public class DeployLightServiceImp implements DeployLightService {
         }
 
         intent.putExtra("crop", "true");
-        int height1 = DensityUtil.getScreenHeight();
-        int weight1 = DensityUtil.getScreenWidth();
+        int height = DensityUtil.getScreenHeight();
+        int width = DensityUtil.getScreenWidth();
         // The crop is screen-shaped: the width goes to X and the height to Y.
-        intent.putExtra("aspectX", weight1);
-        intent.putExtra("aspectY", height1);
-        intent.putExtra("outputX", weight1);
-        intent.putExtra("outputY", height1);
+        intent.putExtra("aspectX", width);
+        intent.putExtra("aspectY", height);
+        intent.putExtra("outputX", width);
+        intent.putExtra("outputY", height);
         // The crop app needs read access to a FileProvider content URI from startCamera.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The output location includes a stored "scan_list11" value as a path prefix, so the
