@@ -29,7 +29,7 @@ public interface DeployLightService {
 
     void changeLight_sences(ImageView box, StickerView goodsImg, int delta);
 
-    String saveBitmapToLocal(Bitmap imgPath, Activity context);
+    String saveBitmapToLocal(Bitmap bitmap, Activity context);
 
     void generateBitmap(RelativeLayout viewRoot, Activity context);
 

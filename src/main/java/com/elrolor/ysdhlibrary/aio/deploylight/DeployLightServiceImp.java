@@ -150,8 +150,8 @@ public class DeployLightServiceImp implements DeployLightService {
     }
 
     @Override
-    public String saveBitmapToLocal(Bitmap imgPath,  Activity context) {
-        String insertImage = BitmapUtil.insertImage(context.getContentResolver(), imgPath, "", "");
+    public String saveBitmapToLocal(Bitmap bitmap,  Activity context) {
+        String insertImage = BitmapUtil.insertImage(context.getContentResolver(), bitmap, "", "");
         if(null != insertImage){
             // The loading dialog is dismissed and the toast is shown on the main thread 1.5 s
             // later. Errors from the timer are ignored.
@@ -446,8 +446,8 @@ public class DeployLightServiceImp implements DeployLightService {
      * The timer here schedules nothing visible. Dismissing any loading dialog is left to the
      * caller.
      */
-    public String saveBitmapToLocal1(Bitmap imgPath, Activity context) {
-        String insertImage = BitmapUtil.insertImage(context.getContentResolver(), imgPath, "", "");
+    public String saveBitmapToLocal1(Bitmap bitmap, Activity context) {
+        String insertImage = BitmapUtil.insertImage(context.getContentResolver(), bitmap, "", "");
         Observable.timer(1500, TimeUnit.MILLISECONDS, Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
