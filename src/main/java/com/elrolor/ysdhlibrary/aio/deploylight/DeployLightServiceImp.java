@@ -431,8 +431,7 @@ public class DeployLightServiceImp implements DeployLightService {
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             viewRoot.draw(canvas);
-            String localImg = saveBitmapToLocal1(bitmap,  context);
-            return localImg;
+            return saveBitmapToLocal1(bitmap,  context);
 
         }else {
             MPermission.with(context).addRequestCode(100).permissions(DeployLightBean.WRITE_PERMISSIONS)
