@@ -65,7 +65,7 @@ public class DeployLightServiceImp implements DeployLightService {
         // The slider change since the previous call, on the same 1/4000 scale. It must be read
         // before setLastScale overwrites the stored position. For example, moving from 200 to 400
         // gives 0.05.
-        float seekBarProgress = (float) (seekProgress - (goodsImg.getLastScale())) / 5 / 800;
+        float scaleDelta = (float) (seekProgress - (goodsImg.getLastScale())) / 5 / 800;
         goodsImg.setScale(chanage_size);
         goodsImg.setLastScale(seekProgress);
         // The product gain is 1.0 at progress 300, 0.571 at 0 and 1.143 at 400.
@@ -80,7 +80,7 @@ public class DeployLightServiceImp implements DeployLightService {
         // The scene gain accumulates deltas instead of being recomputed. It stays in step with the
         // product only if no other code changes scale_sences in between, although
         // changeLight_sences does set it directly.
-        DeployLightBean.scale_sences += seekBarProgress;
+        DeployLightBean.scale_sences += scaleDelta;
         cm_sences.set(new float[]{ DeployLightBean.scale_sences, 0, 0, 0, 0,
                 0, DeployLightBean.scale_sences, 0, 0, 0,
                 0, 0, DeployLightBean.scale_sences, 0, 0,
@@ -105,7 +105,7 @@ public class DeployLightServiceImp implements DeployLightService {
         float chanage_size = (float) seekProgress / 5 / 800;
         DeployLightBean.scale = chanage_size;
         // This must be read before setLastScale, as in changeLight_product.
-        float seekBarProgress = (float) (seekProgress - (goodsImg.getLastScale())) / 5 / 800;
+        float scaleDelta = (float) (seekProgress - (goodsImg.getLastScale())) / 5 / 800;
         goodsImg.setScale(chanage_size);
         goodsImg.setLastScale(seekProgress);
         float scale = (float) (seekProgress + 400) / 700;
@@ -115,7 +115,7 @@ public class DeployLightServiceImp implements DeployLightService {
                 0, 0, scale, 0, 0,
                 0, 0, 0, 1, 0 });
         // The gain is accumulated across calls, not derived from the absolute progress.
-        DeployLightBean.scale_sences += seekBarProgress;
+        DeployLightBean.scale_sences += scaleDelta;
         cm_sences.set(new float[]{ DeployLightBean.scale_sences, 0, 0, 0, 0,
                 0, DeployLightBean.scale_sences, 0, 0, 0,
                 0, 0, DeployLightBean.scale_sences, 0, 0,
