@@ -27,7 +27,7 @@ public interface DeployLightService {
 
     void changeLight_product1(ImageView sourceImg, StickerView1 goodsImg, int seekProgress);
 
-    void changeLight_sences(ImageView box, StickerView goodsImg, int delta);
+    void changeLight_sences(ImageView box, StickerView goodsImg, int seekProgress);
 
     String saveBitmapToLocal(Bitmap bitmap, Activity context);
 

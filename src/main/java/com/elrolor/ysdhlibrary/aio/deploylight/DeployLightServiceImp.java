@@ -86,7 +86,7 @@ public class DeployLightServiceImp implements DeployLightService {
                 0, 0, DeployLightBean.scale_sences, 0, 0,
                 0, 0, 0, 1, 0 });
         if(null != goodsImg) {
-            // This is the inverse of the formula in changeLight_sences, (delta + 125) / 400. A
+            // This is the inverse of changeLight_sences's formula, (seekProgress + 125) / 400. A
             // gain of 1.0 gives 275, so the scene slider can be put back where the gain now sits.
             DeployLightBean.brightness_sences = (int) (DeployLightBean.scale_sences * 400) - 125 ;
             LogUtils.d("========",DeployLightBean.scale +"     "+seekProgress+"      "+ goodsImg.getLastScale() +"    "+ DeployLightBean.scale_sences+"    "+ DeployLightBean.brightness_sences);
@@ -131,12 +131,12 @@ public class DeployLightServiceImp implements DeployLightService {
     }
 
     @Override
-    public void changeLight_sences(ImageView box, StickerView goodsImg, int delta) {
+    public void changeLight_sences(ImageView box, StickerView goodsImg, int seekProgress) {
         ColorMatrix colorMatrix = new ColorMatrix();
 
         // The 400.0F literal forces float division. An int divisor would truncate the gain to
         // whole steps.
-        DeployLightBean.scale_sences = (delta + 125) / 400.0F;
+        DeployLightBean.scale_sences = (seekProgress + 125) / 400.0F;
 
         colorMatrix.set(new float[] { DeployLightBean.scale_sences, 0, 0, 0, 0,
                 0, DeployLightBean.scale_sences, 0, 0, 0,
