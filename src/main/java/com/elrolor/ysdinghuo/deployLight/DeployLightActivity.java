@@ -303,7 +303,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         // Both storage permissions are requested together, but only READ_EXTERNAL_STORAGE is
         // checked; a denial only shows a toast in onRequestPermissionsResult and the screen stays
         // usable.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {

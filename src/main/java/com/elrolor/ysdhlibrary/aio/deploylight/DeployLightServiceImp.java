@@ -281,7 +281,7 @@ public class DeployLightServiceImp implements DeployLightService {
         // This must match the FileProvider authority declared in the manifest, or getUriForFile
         // throws IllegalArgumentException.
         String authority = YSLibrary.getLibrary().getContext().getPackageName() + ".provider";
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(context, authority, outputImage);
         }
         else{
