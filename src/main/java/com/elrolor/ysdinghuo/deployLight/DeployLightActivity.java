@@ -252,8 +252,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
 
     private Dialog ShareDialog;
     /**
-     * Brightness popup, created anew on every showPopwindow1 call, so this field only tracks the
-     * last one for the iv_close handler.
+     * Brightness popup, created anew on every showBrightnessPopwindow call, so this field only
+     * tracks the last one for the iv_close handler.
      */
     private PopupWindow popupWindow4, recentView;
     //当前界面类型，如果为1则为二级场景列表，为2则为二级产品列表
@@ -965,7 +965,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * stickerView is only read in PRODUCT mode, which is why the scene brightness entry passes
      * null.
      */
-    public void showPopwindow1(final StickerView1 stickerView, final int type) {
+    public void showBrightnessPopwindow(final StickerView1 stickerView, final int type) {
         View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_brightness, null);
         popupWindow4 = new PopupWindow(view1, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         SeekBar sb_brightness = (SeekBar) view1.findViewById(R.id.sb_brightness);
@@ -1322,7 +1322,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onBrightness(StickerView1 stickerView) {
                 hideview();
-                showPopwindow1(stickerView, PRODUCT);
+                showBrightnessPopwindow(stickerView, PRODUCT);
             }
         });
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1735,7 +1735,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ll_brightness:
                 hideview();
-                showPopwindow1(null, SENCES);
+                showBrightnessPopwindow(null, SENCES);
                 break;
             // The controls are hidden before capture so they do not end up in the saved image.
             case R.id.ll_save:
