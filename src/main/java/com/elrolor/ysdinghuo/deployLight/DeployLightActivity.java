@@ -255,7 +255,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * Brightness popup, created anew on every showBrightnessPopwindow call, so this field only
      * tracks the last one for the iv_close handler.
      */
-    private PopupWindow popupWindow4, recentView;
+    private PopupWindow brightnessView, recentView;
     //当前界面类型，如果为1则为二级场景列表，为2则为二级产品列表
     private int ll_type_goodsorsenecns;
     /**
@@ -967,7 +967,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      */
     public void showBrightnessPopwindow(final StickerView1 stickerView, final int type) {
         View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_brightness, null);
-        popupWindow4 = new PopupWindow(view1, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        brightnessView = new PopupWindow(view1, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         SeekBar sb_brightness = (SeekBar) view1.findViewById(R.id.sb_brightness);
         // SENCES and PRODUCT are mutable static ints compared by value; any other type shows a
         // slider with no listener.
@@ -1017,12 +1017,12 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             });
         }
         view1.findViewById(R.id.iv_close).setOnClickListener(this);
-        popupWindow4.setFocusable(true);
-        popupWindow4.setAnimationStyle(R.style.dialog_animation);
-        popupWindow4.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow4.setOutsideTouchable(true);
-        popupWindow4.setTouchable(true);
-        popupWindow4.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
+        brightnessView.setFocusable(true);
+        brightnessView.setAnimationStyle(R.style.dialog_animation);
+        brightnessView.setBackgroundDrawable(new BitmapDrawable());
+        brightnessView.setOutsideTouchable(true);
+        brightnessView.setTouchable(true);
+        brightnessView.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
     }
 
     private void shareToQQ(ShareBean shareBean) {
@@ -1474,8 +1474,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 if (sencensView != null) {
                     sencensView.dismiss();
                 }
-                if (popupWindow4 != null) {
-                    popupWindow4.dismiss();
+                if (brightnessView != null) {
+                    brightnessView.dismiss();
                 }
                 break;
             // Without the camera permission the request result continues in
