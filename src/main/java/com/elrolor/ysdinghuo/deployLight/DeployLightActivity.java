@@ -423,18 +423,18 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(int position) {
                     // Every filter change starts again from page 1 of the shared page counter.
-                    currentPage1 = 1;
+                    currentPage = 1;
                     if (listSceneAreaorStyleAdapter.getType() == ListSceneAreaorStyleAdapter.type_area) {
                         position_area = position;
                     } else {
                         position_style = position;
                     }
                     if (listSceneAreaBeanList == null || listSceneAreaBeanList.isEmpty()) {
-                        listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position).getId_(), 0, currentPage1);
+                        listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position).getId_(), 0, currentPage);
                     } else if (listSceneStyleBeanList == null || listSceneStyleBeanList.isEmpty()) {
-                        listScene(TYPE_PULL_REFRESH, 0, listSceneAreaBeanList.get(position).getId_(), currentPage1);
+                        listScene(TYPE_PULL_REFRESH, 0, listSceneAreaBeanList.get(position).getId_(), currentPage);
                     } else {
-                        listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position_style).getId_(), listSceneAreaBeanList.get(position_area).getId_(), currentPage1);
+                        listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position_style).getId_(), listSceneAreaBeanList.get(position_area).getId_(), currentPage);
                     }
                 }
             });
@@ -486,8 +486,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         // Page 1 is fetched only when nothing is cached, so reopening the popup keeps the earlier
         // results and filter.
         if (listScene == null || listScene.size() == 0) {
-            currentPage1 = 1;
-            listScene(TYPE_PULL_REFRESH, 0, 0, currentPage1);
+            currentPage = 1;
+            listScene(TYPE_PULL_REFRESH, 0, 0, currentPage);
         }
         sencensView.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
@@ -583,8 +583,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     iv_is_select_sences.setVisibility(View.INVISIBLE);
                     iv_is_select_product.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(searchRecentGoodsListAdapter);
-                    currentPage1 = 1;
-                    searchRecentlyUseGoodsList(TYPE_PULL_REFRESH, currentPage1, recyclerView, tv_null);
+                    currentPage = 1;
+                    searchRecentlyUseGoodsList(TYPE_PULL_REFRESH, currentPage, recyclerView, tv_null);
                 }
             });
             view.findViewById(R.id.tv_sences).setOnClickListener(new View.OnClickListener() {
@@ -593,8 +593,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     iv_is_select_product.setVisibility(View.INVISIBLE);
                     iv_is_select_sences.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(listRecentSceneAdapter);
-                    currentPage1 = 1;
-                    searchRecentlyUseScene(TYPE_PULL_REFRESH, currentPage1, recyclerView, tv_null);
+                    currentPage = 1;
+                    searchRecentlyUseScene(TYPE_PULL_REFRESH, currentPage, recyclerView, tv_null);
                 }
             });
             // Closing here only dismisses this popup, unlike the shared iv_close case in onClick.
@@ -613,7 +613,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             recentView.setTouchable(true);
             // Resets the page counter only on the first build; reopening leaves it at whatever the
             // last load set.
-            currentPage1 = 1;
+            currentPage = 1;
         }
         recentView.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
@@ -633,8 +633,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             view.findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPage1 = 1;
-                    searchGoodsList(TYPE_PULL_REFRESH, null, 0, currentPage1, edt_search.getTextString());
+                    currentPage = 1;
+                    searchGoodsList(TYPE_PULL_REFRESH, null, 0, currentPage, edt_search.getTextString());
                 }
             });
             // Local strip that toggles between the parent category adapter and the child adapter;
@@ -677,7 +677,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             listAllTypeListAdapter.setSetOnClick(new ListSceneAreaorStyleAdapter.setOnClick() {
                 @Override
                 public void onClick(int position) {
-                    currentPage1 = 1;
+                    currentPage = 1;
                     if (listAllTypeListAdapter.getLastitem() == 0) {
                         StringBuilder type_ids1 = new StringBuilder();
                         // Groups with id_ -1 or without tags are skipped entirely; in each other
@@ -708,7 +708,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     // brand_id_ is 0 for a tap outside the last group and the tapped child's id
                     // inside it; the keyword is null, so a category search ignores any search
                     // text.
-                    searchGoodsList(TYPE_PULL_REFRESH, type_ids, listAllTypeListAdapter.getLastitem() == 0 ? 0 : lsd.get(position).getId_(), currentPage1, null);
+                    searchGoodsList(TYPE_PULL_REFRESH, type_ids, listAllTypeListAdapter.getLastitem() == 0 ? 0 : lsd.get(position).getId_(), currentPage, null);
                     LogUtils.d("searchGoodsList :", "type_ids = " + type_ids + "brand_id_ =" + (listAllTypeListAdapter.getLastitem() == 0 ? 0 : lsd.get(position).getName_()));
                     // After a child is chosen the strip returns to the parent groups, whose child
                     // names were just updated.
@@ -765,8 +765,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         // Page 1 is requested only when no results are cached, using the search box text if there
         // is any.
         if (searchGoodsListPdListBean == null || searchGoodsListPdListBean.size() == 0) {
-            currentPage1 = 1;
-            searchGoodsList(TYPE_PULL_REFRESH, null, 0, currentPage1, TextUtil.isNotEmpty(edt_search.getTextString()) ? edt_search.getTextString() : null);
+            currentPage = 1;
+            searchGoodsList(TYPE_PULL_REFRESH, null, 0, currentPage, TextUtil.isNotEmpty(edt_search.getTextString()) ? edt_search.getTextString() : null);
         }
         goodsView.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
@@ -849,8 +849,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int i, int i1, int i2) {
-                            currentPage1 = page + 1;
-                            listScene(TYPE_PULL_MORE, style_, area_, currentPage1);
+                            currentPage = page + 1;
+                            listScene(TYPE_PULL_MORE, style_, area_, currentPage);
                         }
                     }, 1);
                 } else {
@@ -900,10 +900,10 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int i, int i1, int i2) {
-                            currentPage1 = page + 1;
+                            currentPage = page + 1;
                             // The load-more listener reuses the filters and keyword of the request
                             // that attached it.
-                            searchGoodsList(TYPE_PULL_MORE, type_ids, brand_id_, currentPage1, keywords);
+                            searchGoodsList(TYPE_PULL_MORE, type_ids, brand_id_, currentPage, keywords);
                         }
                     }, 1);
                 } else {
@@ -1897,7 +1897,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * The page last asked for, by any paged list; each refresh resets it to 1 and a load-more
      * sets it to the page after the one that list loaded last.
      */
-    private int currentPage1 = 1;
+    private int currentPage = 1;
     public static int SENCES = 1;
     public static int PRODUCT = 2;
     public static int SHARE = 3;
@@ -1945,10 +1945,10 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int i, int i1, int i2) {
-                            currentPage1 = page + 1;
+                            currentPage = page + 1;
                             // The listener keeps the same list and label, so appended pages go to
                             // the recent popup.
-                            searchRecentlyUseScene(TYPE_PULL_MORE, currentPage1, recyclerView, tv_null);
+                            searchRecentlyUseScene(TYPE_PULL_MORE, currentPage, recyclerView, tv_null);
                         }
                     }, 1);
                 } else {
@@ -1999,8 +1999,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int i, int i1, int i2) {
-                            currentPage1 = page + 1;
-                            searchRecentlyUseGoodsList(TYPE_PULL_MORE, currentPage1, recyclerView, tv_null);
+                            currentPage = page + 1;
+                            searchRecentlyUseGoodsList(TYPE_PULL_MORE, currentPage, recyclerView, tv_null);
                         }
                     }, 1);
                 } else {
