@@ -237,7 +237,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * Child categories of the parent group last opened in the goods popup; the child click handler
      * indexes it with the tapped position.
      */
-    private List<ListAllTypeBean> lsd;
+    private List<ListAllTypeBean> childTagList;
     private boolean isShowGoods;
     private static final String TAG = "ReceiveMoneyViewModel";
     /**
@@ -655,16 +655,16 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     if (TagListBean.get(position).getTagList() != null && TagListBean.get(position).getTagList().size() > 0) {
                         parentListAllTypeBean = TagListBean.get(position);
                         ll_rlview.setAdapter(listAllTypeListAdapter);
-                        lsd = TagListBean.get(position).getTagList();
-                        if (!isHaveSelect(lsd)) {
-                            lsd.get(0).setSelect(true);
+                        childTagList = TagListBean.get(position).getTagList();
+                        if (!isHaveSelect(childTagList)) {
+                            childTagList.get(0).setSelect(true);
                         }
                         if (position == TagListBean.size() - 1) {
                             listAllTypeListAdapter.setLastitem(1);
                         } else {
                             listAllTypeListAdapter.setLastitem(0);
                         }
-                        listAllTypeListAdapter.setDatas(lsd);
+                        listAllTypeListAdapter.setDatas(childTagList);
                     } else {
                         ToastManager.getInstance().showToast("暂无分类");
                     }
@@ -686,7 +686,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                             if (TagListBean.get(i).getId_() != -1 && TagListBean.get(i).getTagList() != null) {
                                 for (int j = 0; j < TagListBean.get(i).getTagList().size(); j++) {
                                     if (parentListAllTypeBean != null && TagListBean.get(i).getName_().contains(parentListAllTypeBean.getName_())) {
-                                        TagListBean.get(i).setChildName(lsd.get(position).getName_());
+                                        TagListBean.get(i).setChildName(childTagList.get(position).getName_());
                                     }
                                     if (TagListBean.get(i).getTagList().get(j).isSelect() && !TagListBean.get(i).getTagList().get(j).getName_().contains("全部")) {
                                         type_ids1.append("," + TagListBean.get(i).getTagList().get(j).getId_());
@@ -703,13 +703,13 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                             type_ids = null;
                         }
                     } else {
-                        TagListBean.get(TagListBean.size() - 1).setChildName(lsd.get(position).getName_());
+                        TagListBean.get(TagListBean.size() - 1).setChildName(childTagList.get(position).getName_());
                     }
                     // brand_id_ is 0 for a tap outside the last group and the tapped child's id
                     // inside it; the keyword is null, so a category search ignores any search
                     // text.
-                    searchGoodsList(TYPE_PULL_REFRESH, type_ids, listAllTypeListAdapter.getLastitem() == 0 ? 0 : lsd.get(position).getId_(), currentPage, null);
-                    LogUtils.d("searchGoodsList :", "type_ids = " + type_ids + "brand_id_ =" + (listAllTypeListAdapter.getLastitem() == 0 ? 0 : lsd.get(position).getName_()));
+                    searchGoodsList(TYPE_PULL_REFRESH, type_ids, listAllTypeListAdapter.getLastitem() == 0 ? 0 : childTagList.get(position).getId_(), currentPage, null);
+                    LogUtils.d("searchGoodsList :", "type_ids = " + type_ids + "brand_id_ =" + (listAllTypeListAdapter.getLastitem() == 0 ? 0 : childTagList.get(position).getName_()));
                     // After a child is chosen the strip returns to the parent groups, whose child
                     // names were just updated.
                     ll_rlview.setAdapter(listAllTypeAdapter);
