@@ -774,13 +774,13 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
     /**
      * 产品分类，判断一级列表中是否存在选中的分类
      *
-     * @param lsd
+     * @param tagList
      * @return
      */
-    private boolean isHaveSelect(List<ListAllTypeBean> lsd) {
+    private boolean isHaveSelect(List<ListAllTypeBean> tagList) {
         // Returns true on the first marked entry and false for a null or empty list.
-        if (lsd != null && lsd.size() != 0) {
-            for (ListAllTypeBean listAllTypeBean : lsd) {
+        if (tagList != null && tagList.size() != 0) {
+            for (ListAllTypeBean listAllTypeBean : tagList) {
                 if (listAllTypeBean.isSelect()) {
                     return true;
                 } else {
