@@ -679,7 +679,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(int position) {
                     currentPage = 1;
                     if (listAllTypeListAdapter.getLastitem() == 0) {
-                        StringBuilder type_ids1 = new StringBuilder();
+                        StringBuilder typeIdsBuilder = new StringBuilder();
                         // Groups with id_ -1 or without tags are skipped entirely; in each other
                         // group every marked child whose name lacks 全部 contributes ",id".
                         for (int i = 0; i < TagListBean.size(); i++) {
@@ -689,16 +689,16 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                                         TagListBean.get(i).setChildName(childTagList.get(position).getName_());
                                     }
                                     if (TagListBean.get(i).getTagList().get(j).isSelect() && !TagListBean.get(i).getTagList().get(j).getName_().contains("全部")) {
-                                        type_ids1.append("," + TagListBean.get(i).getTagList().get(j).getId_());
+                                        typeIdsBuilder.append("," + TagListBean.get(i).getTagList().get(j).getId_());
                                     }
                                 }
                             }
                         }
-                        if (TextUtil.isNotEmpty(type_ids1)) {
+                        if (TextUtil.isNotEmpty(typeIdsBuilder)) {
                             // Drops the leading comma: children 12 and 15 give ",12,15" and so
                             // "12,15"; if only 全部 entries are marked the builder stays empty and
                             // type_ids becomes null.
-                            type_ids = type_ids1.toString().substring(1, type_ids1.length());
+                            type_ids = typeIdsBuilder.toString().substring(1, typeIdsBuilder.length());
                         } else {
                             type_ids = null;
                         }
