@@ -966,9 +966,9 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
      * null.
      */
     public void showBrightnessPopwindow(final StickerView1 stickerView, final int type) {
-        View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_brightness, null);
-        brightnessView = new PopupWindow(view1, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        SeekBar sb_brightness = (SeekBar) view1.findViewById(R.id.sb_brightness);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_brightness, null);
+        brightnessView = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        SeekBar sb_brightness = (SeekBar) view.findViewById(R.id.sb_brightness);
         // SENCES and PRODUCT are mutable static ints compared by value; any other type shows a
         // slider with no listener.
         if (type == SENCES) {
@@ -1016,13 +1016,13 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }
-        view1.findViewById(R.id.iv_close).setOnClickListener(this);
+        view.findViewById(R.id.iv_close).setOnClickListener(this);
         brightnessView.setFocusable(true);
         brightnessView.setAnimationStyle(R.style.dialog_animation);
         brightnessView.setBackgroundDrawable(new BitmapDrawable());
         brightnessView.setOutsideTouchable(true);
         brightnessView.setTouchable(true);
-        brightnessView.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
+        brightnessView.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     private void shareToQQ(ShareBean shareBean) {
@@ -1101,9 +1101,9 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = 900;
             view.measure(0, 0);
-            DisplayMetrics metric1 = new DisplayMetrics();
-            activity.getWindowManager().getDefaultDisplay().getMetrics(metric1);
-            lp.height = metric1.heightPixels;
+            DisplayMetrics metric = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
+            lp.height = metric.heightPixels;
             dialogWindow.setAttributes(lp);
         }
         ProductDetailDialog.setCanceledOnTouchOutside(true);
