@@ -1150,9 +1150,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 // through BitmapUtil.insertImage1; any other value shares a link card with the
                 // main image, name, brand and share URL.
                 if (share_product == 1) {
-                    String insertImage11 = BitmapUtil.insertImage1(activity.getContentResolver(), loadBitmapFromViewBySystem(rlShareAddress), "", "", activity);
                     shareBean.type = ShareBean.Type.TYPE_IMAGE;
-                    shareBean.img_ = insertImage11;
+                    shareBean.img_ = BitmapUtil.insertImage1(activity.getContentResolver(), loadBitmapFromViewBySystem(rlShareAddress), "", "", activity);
                     YSSDK.getService(ShareService.class).shareToWX(shareBean, null);
                 } else {
                     shareBean.type = ShareBean.Type.TYPE_URL;
@@ -1173,9 +1172,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 }
                 ShareBean shareBean = new ShareBean();
                 if (share_product == 1) {
-                    String insertImage11 = BitmapUtil.insertImage1(activity.getContentResolver(), loadBitmapFromViewBySystem(rlShareAddress), "", "", activity);
                     shareBean.type = ShareBean.Type.TYPE_IMAGE;
-                    shareBean.img_ = insertImage11;
+                    shareBean.img_ = BitmapUtil.insertImage1(activity.getContentResolver(), loadBitmapFromViewBySystem(rlShareAddress), "", "", activity);
                     YSSDK.getService(ShareService.class).shareToWXPY(shareBean, null);
                 } else {
                     shareBean.type = ShareBean.Type.TYPE_URL;
