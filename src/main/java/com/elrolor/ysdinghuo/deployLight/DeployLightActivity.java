@@ -1135,9 +1135,9 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         tvShareGuige.setText(goodsBean.getFormat_());
         // The original price is shown when it is above 0, otherwise the current price.
         if (goodsBean.getOriginal_price_() > 0) {
-            tvShareGoodsPrice.setText(NumberUtil.double2String(Double.valueOf(goodsBean.getOriginal_price_())));
+            tvShareGoodsPrice.setText(NumberUtil.double2String(goodsBean.getOriginal_price_()));
         } else {
-            tvShareGoodsPrice.setText(NumberUtil.double2String(Double.valueOf(goodsBean.getPrice())));
+            tvShareGoodsPrice.setText(NumberUtil.double2String(goodsBean.getPrice()));
         }
         view.findViewById(R.id.tv_wxpy).setOnClickListener(new View.OnClickListener() {
             @Override

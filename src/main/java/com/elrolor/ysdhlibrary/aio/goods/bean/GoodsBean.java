@@ -719,9 +719,9 @@ public class GoodsBean implements Serializable {
         GoodsFormatBean bean = getSelectGoodsFormatBean(selectGfid);
         if (bean != null) {
             if (TextUtil.isNotEmpty(ToKenUtil.getToken())) {
-                return NumberUtil.double2String(Double.valueOf(bean.getClient_price_()));
+                return NumberUtil.double2String(bean.getClient_price_());
             } else {
-                return NumberUtil.double2String(Double.valueOf(bean.getPrice_()));
+                return NumberUtil.double2String(bean.getPrice_());
             }
         } else {
             if (TextUtil.isNotEmpty(ToKenUtil.getToken())) {
