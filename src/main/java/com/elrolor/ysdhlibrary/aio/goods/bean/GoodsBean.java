@@ -663,7 +663,7 @@ public class GoodsBean implements Serializable {
     public GoodsFormatBean getSelectGoodsFormatBean(long gfid) {
         if (getProductList() != null && getProductList().size() != 0) {
             List<GoodsFormatBean> productList = getProductList();
-            Iterator iterator = productList.iterator();
+            Iterator<GoodsFormatBean> iterator = productList.iterator();
 
             GoodsFormatBean gfBean;
             do {
@@ -671,7 +671,7 @@ public class GoodsBean implements Serializable {
                     return null;
                 }
 
-                gfBean = (GoodsFormatBean)iterator.next();
+                gfBean = iterator.next();
             } while(gfBean.getId_() != gfid);
 
             return gfBean;
@@ -687,7 +687,7 @@ public class GoodsBean implements Serializable {
     public double getSelectGoodsFormatEnableStock(long gfid) {
         if (this.getProductList() != null && this.getProductList().size() != 0) {
             List<GoodsFormatBean> productList = this.getProductList();
-            Iterator iterator = productList.iterator();
+            Iterator<GoodsFormatBean> iterator = productList.iterator();
 
             GoodsFormatBean gfBean;
             do {
@@ -695,7 +695,7 @@ public class GoodsBean implements Serializable {
                     return 0.0D;
                 }
 
-                gfBean = (GoodsFormatBean)iterator.next();
+                gfBean = iterator.next();
             } while(gfBean.getId_() != gfid);
 
             return gfBean.getEnable_stock_();
