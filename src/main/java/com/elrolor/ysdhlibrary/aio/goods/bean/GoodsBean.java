@@ -870,8 +870,6 @@ public class GoodsBean implements Serializable {
      */
     public SpannableString getOldPriceStr(boolean original, boolean format) {
         String sPrice = "￥" + NumberUtil.double2String(getOldPrice(format));
-        // The return value is discarded, so this call has no effect.
-        getFormatCount();
 
         SpannableString sp = new SpannableString(sPrice);
         if (!original) {
@@ -907,7 +905,6 @@ public class GoodsBean implements Serializable {
     public SpannableString getPriceStr1(boolean original, boolean format) {
 
         String sPrice = "￥" + NumberUtil.double2String(getPrice(format));
-        getFormatCount();
         SpannableString sp = new SpannableString(sPrice);
         if (!original) {
             sp.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(12)), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
