@@ -902,7 +902,7 @@ public class GoodsBean implements Serializable {
     /**
      * 显示商品活动价
      */
-    public SpannableString getPriceStr1(boolean original, boolean format) {
+    public SpannableString getActPriceStr(boolean original, boolean format) {
 
         String sPrice = "￥" + NumberUtil.double2String(getPrice(format));
         SpannableString sp = new SpannableString(sPrice);
