@@ -75,12 +75,12 @@ public class GoodsFragment extends BaseFragment {
         // this listener.
         webView.addJsMethod(new JSMethod(url, 1, new BaseJsInvokeListener() {
             @Override
-            public void onPageChange(String s, String s1, String s2) {
-                LogUtils.w("GoodsFragment", "onPageChange: " + s);
+            public void onPageChange(String url, String type, String exInfo) {
+                LogUtils.w("GoodsFragment", "onPageChange: " + url);
                 // Only goods-detail URLs open in a separate activity. Any other page change stays
                 // in this web view.
-                if (s != null && s.contains("/GoodsDetail")) {
-                    WebNoTitleActivity.start(getActivity(), s);
+                if (url != null && url.contains("/GoodsDetail")) {
+                    WebNoTitleActivity.start(getActivity(), url);
                 }
             }
 
