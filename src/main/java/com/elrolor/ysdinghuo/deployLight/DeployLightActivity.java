@@ -1293,7 +1293,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 // blue diagonals of sencesMatrix become 0.9.
                 DeployLightBean.scale_sences -= view.getScale();
                 DeployLightBean.brightness_sences = (int) (DeployLightBean.scale_sences * 400f) - 125;
-                LogUtils.d("++++++++++", String.valueOf(DeployLightBean.scale + "            " + DeployLightBean.scale_sences));
+                LogUtils.d("++++++++++", DeployLightBean.scale + "            " + DeployLightBean.scale_sences);
                 sencesMatrix.set(new float[]{DeployLightBean.scale_sences, 0, 0, 0, 0, 0, DeployLightBean.scale_sences, 0, 0, 0, 0, 0, DeployLightBean.scale_sences, 0, 0, 0, 0, 0, 1, 0});
                 iv_scenes.setColorFilter(new ColorMatrixColorFilter(sencesMatrix));//设置彩色滤镜
             }
