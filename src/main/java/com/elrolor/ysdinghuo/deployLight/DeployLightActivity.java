@@ -1699,11 +1699,11 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                             // Every non-empty group whose name lacks 品牌 gets a synthetic first
                             // child with id 0 named 全部 plus the group name, so a group X with 3
                             // tags ends up with 4, 全部X first.
-                            for (ListAllTypeBean listSceneAreaBean : TagListBean) {
-                                if (listSceneAreaBean.getTagList() != null && listSceneAreaBean.getTagList().size() > 0) {
-                                    if (!listSceneAreaBean.getName_().contains("品牌")) {
-                                        listAllTypeBean = new ListAllTypeBean(0, "全部" + listSceneAreaBean.getName_());
-                                        listSceneAreaBean.getTagList().add(0, listAllTypeBean);
+                            for (ListAllTypeBean typeGroup : TagListBean) {
+                                if (typeGroup.getTagList() != null && typeGroup.getTagList().size() > 0) {
+                                    if (!typeGroup.getName_().contains("品牌")) {
+                                        listAllTypeBean = new ListAllTypeBean(0, "全部" + typeGroup.getName_());
+                                        typeGroup.getTagList().add(0, listAllTypeBean);
                                     }
                                 }
                             }
