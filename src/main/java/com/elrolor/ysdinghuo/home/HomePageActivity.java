@@ -64,7 +64,6 @@ public class HomePageActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        // 每个页签一行，随各自的功能加入
         addTab("首页", new HomeFragment());
         addTab("商品", new GoodsFragment());
         addTab("客户", new CustomerFragment());
