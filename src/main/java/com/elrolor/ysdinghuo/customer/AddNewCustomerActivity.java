@@ -272,7 +272,7 @@ public class AddNewCustomerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (customerFilterView == null) { //只创建一次
-                    customerFilterView = new CustomerFilterView(AddNewCustomerActivity.this, 100, v);
+                    customerFilterView = new CustomerFilterView(AddNewCustomerActivity.this, CustomerFilterView.type_kehu, v);
                 }
                 customerFilterView.setHave_all_grade(true);
                 customerFilterView.show();
@@ -290,7 +290,7 @@ public class AddNewCustomerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (customerAreaFilterView == null) { //只创建一次
-                    customerAreaFilterView = new CustomerFilterView(AddNewCustomerActivity.this, 101, v);
+                    customerAreaFilterView = new CustomerFilterView(AddNewCustomerActivity.this, CustomerFilterView.type_area, v);
                 }
                 customerAreaFilterView.setHave_Area_child(true);
                 customerAreaFilterView.show();

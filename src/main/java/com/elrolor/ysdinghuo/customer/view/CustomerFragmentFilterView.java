@@ -146,7 +146,7 @@ public class CustomerFragmentFilterView {
                 // listener is re-set on every click so that it writes into this instance's current
                 // fields.
                 if (customerfukuanFilterView == null) {
-                    customerfukuanFilterView = new CustomerFilterView(mContext, 103, parentView);
+                    customerfukuanFilterView = new CustomerFilterView(mContext, CustomerFilterView.type_money_status, parentView);
                 }
                 // The payment picker is preselected by its display string. The other pickers are
                 // preselected by id.
@@ -168,7 +168,7 @@ public class CustomerFragmentFilterView {
             @Override
             public void onClick(View v) {
                 if (customerorderFilterView == null) {
-                    customerorderFilterView = new CustomerFilterView(mContext, 102, parentView);
+                    customerorderFilterView = new CustomerFilterView(mContext, CustomerFilterView.type_order_status, parentView);
                 }
                 customerorderFilterView.setIsSelect(nnvi_cu_order_status_id);
                 customerorderFilterView.setView_other_tran();
@@ -187,7 +187,7 @@ public class CustomerFragmentFilterView {
             @Override
             public void onClick(View v) {
                 if (customertypeFilterView == null) {
-                    customertypeFilterView = new CustomerFilterView(mContext, 100, parentView);
+                    customertypeFilterView = new CustomerFilterView(mContext, CustomerFilterView.type_kehu, parentView);
                 }
                 customertypeFilterView.setIsSelect(nnviCuType_id);
                 customertypeFilterView.setView_other_tran();
@@ -247,7 +247,7 @@ public class CustomerFragmentFilterView {
             @Override
             public void onClick(View v) {
                 if (customerareaFilterView == null) {
-                    customerareaFilterView = new CustomerFilterView(mContext, 101, parentView);
+                    customerareaFilterView = new CustomerFilterView(mContext, CustomerFilterView.type_area, parentView);
                 }
                 customerareaFilterView.setIsSelect(nnviCuArea_id);
                 customerareaFilterView.setView_other_tran();
