@@ -194,7 +194,7 @@ public class OrderFragment extends BaseFragment {
         mImageViewSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchInputActivity.start(getActivity(), 2, null);
+                SearchInputActivity.start(getActivity(), SearchInputActivity.TYPE_ORDER, null);
             }
         });
     }
