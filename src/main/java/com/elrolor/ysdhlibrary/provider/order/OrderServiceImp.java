@@ -29,13 +29,13 @@ public class OrderServiceImp implements OrderService {
         Long scope = isMy && userId != 0 ? userId : null;
 
         // An empty or "0" order status is sent as null, so "0" (全部) acts as "no status filter".
-        String s_id = TextUtil.isNotEmpty(status) ? (TextUtil.equals(status,"0") ? null : status) : null;
+        String statusId = TextUtil.isNotEmpty(status) ? (TextUtil.equals(status,"0") ? null : status) : null;
         // Same rule for the payment status: empty or "0" becomes null.
-        String b_id = TextUtil.isNotEmpty(finance_status) ? (TextUtil.equals(finance_status,"0") ? null : finance_status) : null;
+        String financeStatusId = TextUtil.isNotEmpty(finance_status) ? (TextUtil.equals(finance_status,"0") ? null : finance_status) : null;
 
         String order_num = orderNum;
         // Page size is fixed at 30; order_num and the dates pass through unchanged.
-        Network.getApi(IYSDingHuoApi.class).getSaleOrderList(page, 30, order_num, start_time, end_time, s_id, b_id, scope)
+        Network.getApi(IYSDingHuoApi.class).getSaleOrderList(page, 30, order_num, start_time, end_time, statusId, financeStatusId, scope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ElroLorResult<GetOrderListResult>>() {
