@@ -33,9 +33,8 @@ public class OrderServiceImp implements OrderService {
         // Same rule for the payment status: empty or "0" becomes null.
         String financeStatusId = TextUtil.isNotEmpty(finance_status) ? (TextUtil.equals(finance_status,"0") ? null : finance_status) : null;
 
-        String order_num = orderNum;
-        // Page size is fixed at 30; order_num and the dates pass through unchanged.
-        Network.getApi(IYSDingHuoApi.class).getSaleOrderList(page, 30, order_num, start_time, end_time, statusId, financeStatusId, scope)
+        // Page size is fixed at 30; orderNum and the dates pass through unchanged.
+        Network.getApi(IYSDingHuoApi.class).getSaleOrderList(page, 30, orderNum, start_time, end_time, statusId, financeStatusId, scope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ElroLorResult<GetOrderListResult>>() {
