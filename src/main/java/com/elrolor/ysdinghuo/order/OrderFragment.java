@@ -93,26 +93,26 @@ public class OrderFragment extends BaseFragment {
         getData();
     }
 
-    private void setOrderData(GetOrderListResult getCustomerListResult){
+    private void setOrderData(GetOrderListResult result){
         // Page 1 replaces the list and switches between the list and the empty text, while later
         // pages append.
-        if(getCustomerListResult.getCurrentPage() == 1){
-            if(getCustomerListResult.getData().size()<=0){
+        if(result.getCurrentPage() == 1){
+            if(result.getData().size()<=0){
                 recyclerViewData.setVisibility(View.GONE);
                 tv_null.setVisibility(View.VISIBLE);
             }else {
                 recyclerViewData.setVisibility(View.VISIBLE);
                 tv_null.setVisibility(View.GONE);
-                mAdapter.setDatas(getCustomerListResult.getData());
+                mAdapter.setDatas(result.getData());
             }
         }else {
-            mAdapter.addDatas(getCustomerListResult.getData());
+            mAdapter.addDatas(result.getData());
         }
         recyclerViewData.setRefreshing(false);
         // The load-more listener stays only while the server total exceeds the loaded count; for
         // example, with 25 in total and 20 loaded it stays, and at 25 loaded it is removed along
         // with its progress.
-        if(getCustomerListResult.getTotalResult()>mAdapter.getItemCount()){
+        if(result.getTotalResult()>mAdapter.getItemCount()){
             recyclerViewData.setupMoreListener(new OnMoreListener() {
                 @Override
                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
