@@ -414,7 +414,7 @@ public class CustomerFragmentFilterView {
      * typeOrAreaContent() in customer mode. A null argument means that filter is not applied.
      */
     public interface setContent {
-        void status(boolean is_, String order_status, String fukuan_status, String startTime, String endTime);
+        void status(boolean isMine, String order_status, String fukuan_status, String startTime, String endTime);
 
         void typeOrAreaContent(String type, String area, String login_status);
     }
