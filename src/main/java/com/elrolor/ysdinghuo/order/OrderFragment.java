@@ -177,12 +177,12 @@ public class OrderFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void status(boolean isMine, String isFinish, String isBlacklist, String timeStart, String timeEnd) {
+                    public void status(boolean isMine, String orderStatus, String financeStatus, String timeStart, String timeEnd) {
                         // A filter change always restarts from page 1; when a status value is null
                         // it becomes "0".
                         currentPage = 1;
-                        mOrderStatus = isFinish==null?"0":isFinish;
-                        mFinanceStatus= isBlacklist==null?"0":isBlacklist;
+                        mOrderStatus = orderStatus==null?"0":orderStatus;
+                        mFinanceStatus= financeStatus==null?"0":financeStatus;
                         mStartTimeStr = timeStart;
                         mEndTimeStr = timeEnd;
                         OrderFragment.this.isMine = isMine;
