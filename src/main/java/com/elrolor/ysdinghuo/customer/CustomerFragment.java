@@ -160,8 +160,8 @@ public class CustomerFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void status(boolean delStatus, String states,
-                                               String timeType1, String timeType2, String timeType3) {
+                            public void status(boolean isMine, String orderStatus,
+                                               String financeStatus, String startTime, String endTime) {
 
                             }
                         });

@@ -172,7 +172,7 @@ public class OrderFragment extends BaseFragment {
                 // used.
                 customerFragmentFilterView.setSetContent(new CustomerFragmentFilterView.setContent() {
                     @Override
-                    public void typeOrAreaContent(String typeid, String areaid, String source) {
+                    public void typeOrAreaContent(String typeid, String areaid, String loginStatus) {
 
                     }
 
