@@ -98,13 +98,13 @@ public class CustomerFragment extends BaseFragment {
         // row.
         mSuperRecyclerView.getMoreProgressView().getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
         mSuperRecyclerView.setAdapter(customerListAdapter);
-        currpage1 = 1;//设置下拉的页数
-        searchList(currpage1, null, null, null, TYPE_PULL_REFRESH);
+        currentPage = 1;//设置下拉的页数
+        searchList(currentPage, null, null, null, TYPE_PULL_REFRESH);
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                currpage1 = 1;//设置下拉的页数
-                searchList(currpage1, mTypeId, mAreaId, mLoginStatus, TYPE_PULL_REFRESH);
+                currentPage = 1;//设置下拉的页数
+                searchList(currentPage, mTypeId, mAreaId, mLoginStatus, TYPE_PULL_REFRESH);
                 // 延时收起刷新头
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -152,11 +152,11 @@ public class CustomerFragment extends BaseFragment {
                         .setSetContent(new CustomerFragmentFilterView.setContent() {
                             @Override
                             public void typeOrAreaContent(String type, String area, String status) {
-                                currpage1 = 1;//设置下拉的页数
+                                currentPage = 1;//设置下拉的页数
                                 mTypeId = type;
                                 mAreaId = area;
                                 mLoginStatus = status;
-                                searchList(currpage1, type, area, status, TYPE_PULL_REFRESH);
+                                searchList(currentPage, type, area, status, TYPE_PULL_REFRESH);
                             }
 
                             @Override
@@ -218,7 +218,7 @@ public class CustomerFragment extends BaseFragment {
                     @Override
                     public void onSuccess(final GetCustomerListResult result) {
                         // A load-more page that a refresh has since replaced is dropped.
-                        if (type == TYPE_PULL_MORE && counter != currpage1) return;
+                        if (type == TYPE_PULL_MORE && counter != currentPage) return;
                         if (type == TYPE_PULL_REFRESH) {
                             //刷新
                             if (result.getData().size() > 0) {
@@ -244,8 +244,8 @@ public class CustomerFragment extends BaseFragment {
                                     mSuperRecyclerView.showMoreProgress();
                                     // The page number advances before the request; a failure
                                     // steps it back.
-                                    currpage1 += 1;
-                                    searchList(currpage1, clientTypeId, clientRegionId, loginStatus, TYPE_PULL_MORE);
+                                    currentPage += 1;
+                                    searchList(currentPage, clientTypeId, clientRegionId, loginStatus, TYPE_PULL_MORE);
                                     // The spinner is hidden 1 second after the request starts, not
                                     // when it completes; the size check uses the total from the
                                     // previous response.
@@ -271,7 +271,7 @@ public class CustomerFragment extends BaseFragment {
                     @Override
                     public void onFailed(int code, String msg) {
                         ToastManager.getInstance().showToast(msg);
-                        if (type == TYPE_PULL_MORE && counter == currpage1) currpage1 -= 1;
+                        if (type == TYPE_PULL_MORE && counter == currentPage) currentPage -= 1;
                     }
 
                     @Override
@@ -300,7 +300,7 @@ public class CustomerFragment extends BaseFragment {
      * Page counter shared by refresh, filter, add and load-more; every fresh load resets it to 1
      * before calling searchList.
      */
-    private int currpage1 = 1;//设置下拉的页数
+    private int currentPage = 1;//设置下拉的页数
 
 
     @Override
@@ -314,11 +314,11 @@ public class CustomerFragment extends BaseFragment {
         // After a customer is added the filter is cleared and page 1 reloaded with no filter,
         // matching the cleared filter view.
         if (requestCode == 88 && resultCode == Activity.RESULT_OK) {
-            currpage1 = 1;//设置下拉的页数
+            currentPage = 1;//设置下拉的页数
             if (customerFragmentFilterView != null) {
                 customerFragmentFilterView.resetFilter();
             }
-            searchList(currpage1, null, null, null, TYPE_PULL_REFRESH);
+            searchList(currentPage, null, null, null, TYPE_PULL_REFRESH);
         }
     }
 }
