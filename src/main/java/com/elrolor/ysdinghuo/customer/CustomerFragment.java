@@ -62,7 +62,7 @@ public class CustomerFragment extends BaseFragment {
     @ViewInject(R.id.iv_filter)
     private ImageView iv_filter;
 
-    private List<CustomerRankingBean> pdlistbean;
+    private List<CustomerRankingBean> customers;
 
     private UserInfoBean userInfoBean;
 
@@ -174,9 +174,9 @@ public class CustomerFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), CustomerDetailActivity.class);
-                // Relies on pdlistbean holding the same list, in the same order, as the adapter
+                // Relies on customers holding the same list, in the same order, as the adapter
                 // shows, so a position maps to the tapped row.
-                intent.putExtra("CustomerListAllBean", (Serializable) pdlistbean.get(position));
+                intent.putExtra("CustomerListAllBean", (Serializable) customers.get(position));
                 startActivity(intent);
             }
         });
@@ -222,7 +222,7 @@ public class CustomerFragment extends BaseFragment {
                         if (type == TYPE_PULL_REFRESH) {
                             //刷新
                             if (result.getData().size() > 0) {
-                                pdlistbean = result.getData();
+                                customers = result.getData();
                                 customerListAdapter.setDatas(result.getData());
                                 tv_null.setVisibility(View.GONE);
                                 mSuperRecyclerView.setVisibility(View.VISIBLE);
@@ -232,8 +232,8 @@ public class CustomerFragment extends BaseFragment {
                             }
                         } else {
                             //加载
-                            pdlistbean.addAll(result.getData());
-                            customerListAdapter.setDatas(pdlistbean);
+                            customers.addAll(result.getData());
+                            customerListAdapter.setDatas(customers);
                         }
                         // More pages remain while fewer rows are shown than the server total; e.g.
                         // 20 shown of 45 keeps the listener, 45 of 45 removes it.
