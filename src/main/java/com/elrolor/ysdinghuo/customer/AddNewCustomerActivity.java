@@ -105,7 +105,7 @@ public class AddNewCustomerActivity extends BaseActivity {
      * 第二个小眼睛的点击事件
      */
     @ViewInject(R.id.iv_clear2)
-    private ImageView mTextViewClear2;
+    private ImageView mImageViewShowPass;
 
     /**
      * 登录密码输入框
@@ -378,7 +378,7 @@ public class AddNewCustomerActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        mEditTextPass.bindPassView(mTextViewClear2, R.mipmap.login_icon_password_display, R.mipmap.login_icon_password_not_displayed);
+        mEditTextPass.bindPassView(mImageViewShowPass, R.mipmap.login_icon_password_display, R.mipmap.login_icon_password_not_displayed);
     }
 
     @Override
