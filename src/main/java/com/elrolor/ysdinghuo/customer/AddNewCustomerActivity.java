@@ -328,7 +328,7 @@ public class AddNewCustomerActivity extends BaseActivity {
             sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
                 @Override
                 public void onTouchingLetterChanged(String s) {
-                    int position = listAdapter.getPostion(s);
+                    int position = listAdapter.getPosition(s);
                     if (position >= 0) {
                         recyclerView.scrollToPosition(position);
                     }

@@ -46,7 +46,7 @@ public class EmployeeListAdapter extends BaseRecyclerViewAdapter<EmployeeBean, E
     /**
      * 首字母为 letter 的第一行，没有则 -1
      */
-    public int getPostion(String letter) {
+    public int getPosition(String letter) {
         for (int i = 0; i < datas.size(); i++) {
             if (letter.equals(datas.get(i).getFirstPinyinChar())) {
                 return i;
@@ -64,7 +64,7 @@ public class EmployeeListAdapter extends BaseRecyclerViewAdapter<EmployeeBean, E
     public void onBindViewHolder(Holder holder, final int position) {
         final EmployeeBean bean = datas.get(position);
         holder.letter.setText(bean.getFirstPinyinChar());
-        holder.letter.setVisibility(position == getPostion(bean.getFirstPinyinChar()) ? View.VISIBLE : View.GONE);
+        holder.letter.setVisibility(position == getPosition(bean.getFirstPinyinChar()) ? View.VISIBLE : View.GONE);
         holder.name.setText(bean.getName_());
         holder.select.setSelected(bean.isSelected());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
