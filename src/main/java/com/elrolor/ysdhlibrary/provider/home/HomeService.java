@@ -29,7 +29,7 @@ public interface HomeService {
 
     void getCustomerOrderStatistics(int dateType, int valueType, YRequestCallback<List<CustomerOrderBean>> callback);
 
-    void getGoodsSaleData(int firstType, int secondType, YRequestCallback<List<CustomerOrderBean>> callback);
+    void getGoodsSaleData(int goodsType, int dateType, YRequestCallback<List<CustomerOrderBean>> callback);
 
     void getCustomerPriceData(int dateType, YRequestCallback<CustomerPriceBean> callback);
 

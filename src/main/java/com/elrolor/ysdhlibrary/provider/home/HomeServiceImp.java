@@ -131,8 +131,8 @@ public class HomeServiceImp implements HomeService {
     }
 
     @Override
-    public void getGoodsSaleData(int firstType, int secondType, YRequestCallback<List<CustomerOrderBean>> callback) {
-        Network.getApi(IYSDingHuoApi.class).getGoodsSaleData(firstType,secondType)
+    public void getGoodsSaleData(int goodsType, int dateType, YRequestCallback<List<CustomerOrderBean>> callback) {
+        Network.getApi(IYSDingHuoApi.class).getGoodsSaleData(goodsType,dateType)
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(new Action1<ElroLorResult<List<CustomerOrderBean>>>() {
