@@ -11,7 +11,7 @@ public interface CustomerService {
 
     void searchCustomerList(int page, String typeId, String areaId, String status, YRequestCallback<GetCustomerListResult> callback);
 
-    void searchCustomerList(int page, String customerName, String customerPhone, String createName, String status,
+    void searchCustomerList(int page, String keywords, String areaId, String typeId, String status,
                             YRequestCallback<GetCustomerListResult> callback);
 
     void searchCustomerOrderList(int page, long customerId, YRequestCallback<GetOrderListResult> callback);

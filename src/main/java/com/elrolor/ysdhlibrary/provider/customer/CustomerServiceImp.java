@@ -33,8 +33,8 @@ public class CustomerServiceImp implements CustomerService {
     }
 
     @Override
-    public void searchCustomerList(int page, String customerName, String customerPhone, String createName, String status, YRequestCallback<GetCustomerListResult> callback) {
-        Network.getApi(IYSDingHuoApi.class).searchCustomerList(page, customerName, customerPhone, createName, status)
+    public void searchCustomerList(int page, String keywords, String areaId, String typeId, String status, YRequestCallback<GetCustomerListResult> callback) {
+        Network.getApi(IYSDingHuoApi.class).searchCustomerList(page, keywords, areaId, typeId, status)
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(new Action1<ElroLorResult<GetCustomerListResult>>() {
