@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment {
     @ViewInject(R.id.tv_head_this_week)
     private TextView mTextViewThisWeek;
     @ViewInject(R.id.tv_head_this_month)
-    private TextView mTextViewThisMouth;
+    private TextView mTextViewThisMonth;
     @ViewInject(R.id.tv_head_this_year)
     private TextView mTextViewThisYear;
     @ViewInject(R.id.tv_order_count)
@@ -594,27 +594,27 @@ public class HomeFragment extends BaseFragment {
     private void setHeadSelect(int position) {
         if (position == 1) {
             mTextViewToday.setSelected(true);
-            mTextViewThisMouth.setSelected(false);
+            mTextViewThisMonth.setSelected(false);
             mTextViewThisWeek.setSelected(false);
             mTextViewThisYear.setSelected(false);
             getHeadData(1);
 
         } else if (position == 2) {
             mTextViewToday.setSelected(false);
-            mTextViewThisMouth.setSelected(false);
+            mTextViewThisMonth.setSelected(false);
             mTextViewThisWeek.setSelected(true);
             mTextViewThisYear.setSelected(false);
             getHeadData(2);
 
         } else if (position == 3) {
             mTextViewToday.setSelected(false);
-            mTextViewThisMouth.setSelected(true);
+            mTextViewThisMonth.setSelected(true);
             mTextViewThisWeek.setSelected(false);
             mTextViewThisYear.setSelected(false);
             getHeadData(3);
         } else if (position == 4) {
             mTextViewToday.setSelected(false);
-            mTextViewThisMouth.setSelected(false);
+            mTextViewThisMonth.setSelected(false);
             mTextViewThisWeek.setSelected(false);
             mTextViewThisYear.setSelected(true);
             getHeadData(5);
