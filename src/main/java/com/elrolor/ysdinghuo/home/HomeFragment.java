@@ -162,9 +162,9 @@ public class HomeFragment extends BaseFragment {
     @ViewInject(R.id.ll_customer_price_area)
     private LinearLayout mLayoutCustomerPriceArea;
     @ViewInject(R.id.tv_return_customer_count)
-    private TextView mTextVIewRetureCustomerCount;
+    private TextView mTextViewReturnCustomerCount;
     @ViewInject(R.id.tv_return_amount)
-    private TextView mTextViewRetureAmount;
+    private TextView mTextViewReturnAmount;
     @ViewInject(R.id.tv_return_count)
     private TextView mTextViewReturnCount;
     @ViewInject(R.id.ll_order_return_area)
@@ -888,8 +888,8 @@ public class HomeFragment extends BaseFragment {
                 mLoadingViewFive.stopLoading();
                 mLayoutOrderReturnArea.setVisibility(View.VISIBLE);
                 if (orderReturnBean != null) {
-                    mTextVIewRetureCustomerCount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_client_count_()));
-                    mTextViewRetureAmount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_order_total_()));
+                    mTextViewReturnCustomerCount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_client_count_()));
+                    mTextViewReturnAmount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_order_total_()));
                     mTextViewReturnCount.setText(YSDHUtil.formatHomeNumber(orderReturnBean.getBack_order_count_()));
                 }
             }
