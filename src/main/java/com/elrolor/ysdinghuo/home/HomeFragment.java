@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment {
     @ViewInject(R.id.spl_refresh)
     private SwipeRefreshLayout mLayoutRefresh;
     @ViewInject(R.id.ll_customer_order_detail)
-    private LinearLayout mLayoutOrderDatail;
+    private LinearLayout mLayoutOrderDetail;
     @ViewInject(R.id.recv_performance_statistics)
     private RecyclerView mRecyclerViewPerformance;
     @ViewInject(R.id.iv_performance_explain)
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment {
         });
 
         // 客户排行详情
-        mLayoutOrderDatail.setOnClickListener(new View.OnClickListener() {
+        mLayoutOrderDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CustomerOrderRankingActivity.class);
