@@ -36,8 +36,7 @@ public class AppVersionManager {
      * Each call builds a new manager bound to the given activity. No instance is shared.
      */
     public static AppVersionManager get(Activity context) {
-        AppVersionManager manager = new AppVersionManager(context);
-        return manager;
+        return new AppVersionManager(context);
     }
 
     private Activity context;

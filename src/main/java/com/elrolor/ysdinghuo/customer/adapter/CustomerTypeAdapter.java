@@ -39,8 +39,7 @@ public class CustomerTypeAdapter extends BaseRecyclerViewAdapter<CustomerTypeBea
         // on the next line and again in the holder.
         final View view = LayoutInflater.from(context).inflate(R.layout.item_recv_goods_customer_filter_right, null, false);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        CGFilterHolder holder = new CGFilterHolder(view);
-        return holder;
+        return new CGFilterHolder(view);
     }
 
     @Override
