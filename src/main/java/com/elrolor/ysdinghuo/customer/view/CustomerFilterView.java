@@ -390,8 +390,7 @@ public class CustomerFilterView {
         mPopupWindow.setAnimationStyle(R.style.popup_right_to_left_anim);
         // Gives the window a fully transparent background. PopupWindow relies on having a
         // background to close on back press and on outside touch.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
     /**

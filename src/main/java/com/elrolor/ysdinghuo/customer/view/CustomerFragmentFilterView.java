@@ -93,8 +93,7 @@ public class CustomerFragmentFilterView {
         mPopupWindow.setAnimationStyle(R.style.popup_right_to_left_anim);
         // A fully transparent background lets outside touches dismiss the popup, and the content
         // view itself supplies the visible dimming.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
     private void initContentView(View contentView) {
