@@ -1,6 +1,7 @@
 package com.elrolor.ysdinghuo.customer.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -390,7 +391,7 @@ public class CustomerFilterView {
         mPopupWindow.setAnimationStyle(R.style.popup_right_to_left_anim);
         // Gives the window a fully transparent background. PopupWindow relies on having a
         // background to close on back press and on outside touch.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.elrolor.ysdinghuo.customer.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -93,7 +94,7 @@ public class CustomerFragmentFilterView {
         mPopupWindow.setAnimationStyle(R.style.popup_right_to_left_anim);
         // A fully transparent background lets outside touches dismiss the popup, and the content
         // view itself supplies the visible dimming.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void initContentView(View contentView) {
