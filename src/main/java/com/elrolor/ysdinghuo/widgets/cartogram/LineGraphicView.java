@@ -159,16 +159,6 @@ public class LineGraphicView extends View {
         for (int i = 0; i < mPoints.length - 1; i++) {
 
             Point startp = mPoints[i];
-            Point endp = mPoints[i + 1];
-            int wt = (startp.x + endp.x) / 2;
-            Point p3 = new Point();
-            Point p4 = new Point();
-            int h1 = Math.abs(endp.y - startp.y);
-            int h2 = Math.abs(endp.x - startp.x);
-            p3.y = startp.y + h1 / 3;
-            p3.x = wt;
-            p4.y = endp.y - h1 / 3;
-            p4.x = wt;
 
             mPaint.setStrokeCap(Paint.Cap.ROUND);
             mPaint.setStrokeWidth(2);
