@@ -307,7 +307,7 @@ public class LineGraphicView extends View {
             return path;
         }
         Point start = points[0];
-        path.moveTo((int) start.x, (int) start.y);
+        path.moveTo(start.x, start.y);
         // Only the segments between points[1] and points[count-2] are interpolated; the first and
         // last segments are joined by straight lineTo calls.
         for (int i = 1; i < points.length - 2; i++) {
@@ -333,11 +333,11 @@ public class LineGraphicView extends View {
                         point.y=s1.y;
                     }
                 }
-                path.lineTo((int) point.x, (int) point.y);
+                path.lineTo(point.x, point.y);
             }
         }
         Point last = points[points.length - 1];
-        path.lineTo((int) last.x, (int) last.y);
+        path.lineTo(last.x, last.y);
         return path;
     }
 
