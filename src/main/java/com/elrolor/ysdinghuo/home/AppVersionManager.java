@@ -118,12 +118,12 @@ public class AppVersionManager {
 
         if (configManager.haveNew(appInfoBean.getVersion())) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_app_update, null);
-            final Button butLeft = (Button) view.findViewById(R.id.but_left);
-            final Button butRight = (Button) view.findViewById(R.id.but_right);
-            ImageView closeButton = (ImageView) view.findViewById(R.id.iv_close);
-            final TextView contentView = (TextView) view.findViewById(R.id.tv_content);
-            LinearLayout ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
-            Button buOne = (Button) view.findViewById(R.id.but_one);
+            final Button butLeft = view.findViewById(R.id.but_left);
+            final Button butRight = view.findViewById(R.id.but_right);
+            ImageView closeButton = view.findViewById(R.id.iv_close);
+            final TextView contentView = view.findViewById(R.id.tv_content);
+            LinearLayout ll_bottom = view.findViewById(R.id.ll_bottom);
+            Button buOne = view.findViewById(R.id.but_one);
 
             // A forced update hides the two-button row and the close icon and shows only the single
             // button, with no "later" choice.

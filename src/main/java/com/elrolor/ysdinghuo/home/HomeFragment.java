@@ -326,8 +326,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_customer_price_analyze, null);
-                TextView titleView = (TextView) dialogView.findViewById(R.id.tv_title);
-                TextView contentView = (TextView) dialogView.findViewById(R.id.tv_content);
+                TextView titleView = dialogView.findViewById(R.id.tv_title);
+                TextView contentView = dialogView.findViewById(R.id.tv_content);
                 titleView.setText("业绩统计说明");
                 contentView.setText("业绩统计是所选择区间内，销售\n人员负责的客户实际的付款金额及\n订单数量！");
                 BaseDialogManager.getInstance()
@@ -629,8 +629,8 @@ public class HomeFragment extends BaseFragment {
      */
     private void showSelectTimeWindow(List<TimeFilterBean> listTime, final int type) {
         View view = View.inflate(getActivity(), R.layout.view_popup_select_listview, null);
-        ListView listView = (ListView) view.findViewById(R.id.listview_popup);
-        final TextView cancel = (TextView) view.findViewById(R.id.tv_popup_cancel);
+        ListView listView = view.findViewById(R.id.listview_popup);
+        final TextView cancel = view.findViewById(R.id.tv_popup_cancel);
         final HomeSpinnerAdapter adapter = new HomeSpinnerAdapter(getActivity());
         listView.setAdapter(adapter);
         adapter.setDatas(listTime);

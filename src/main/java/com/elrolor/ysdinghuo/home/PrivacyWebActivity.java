@@ -33,7 +33,7 @@ public class PrivacyWebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_agreement_web);
-        final TextView title = (TextView) findViewById(R.id.tv_title);
+        final TextView title = findViewById(R.id.tv_title);
         title.setText(pageTitle());
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class PrivacyWebActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ElroLorWebView webView = (ElroLorWebView) findViewById(R.id.web_view);
+        ElroLorWebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebTitleListener(new ElroLorWebView.WebTitleListener() {
             @Override

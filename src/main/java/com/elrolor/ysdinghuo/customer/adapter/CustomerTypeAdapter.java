@@ -107,8 +107,8 @@ public class CustomerTypeAdapter extends BaseRecyclerViewAdapter<CustomerTypeBea
 
         public CGFilterHolder(View itemView) {
             super(itemView);
-            textViewContent = (TextView) itemView.findViewById(R.id.tv_content);
-            imageViewSelect = (ImageView) itemView.findViewById(R.id.iv_select);
+            textViewContent = itemView.findViewById(R.id.tv_content);
+            imageViewSelect = itemView.findViewById(R.id.iv_select);
             itemView.setLayoutParams(new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }

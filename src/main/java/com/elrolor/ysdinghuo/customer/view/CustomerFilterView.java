@@ -373,9 +373,9 @@ public class CustomerFilterView {
 
     private void initContentView(View contentView) {
         view_other = contentView.findViewById(R.id.view_other);
-        super_recycle_view = (SuperRecyclerView) contentView.findViewById(R.id.super_recycle_view);
-        ll_tv_title = (TextView) contentView.findViewById(R.id.ll_tv_title);
-        expandable_list = (ExpandableListView) contentView.findViewById(R.id.expandable_list);
+        super_recycle_view = contentView.findViewById(R.id.super_recycle_view);
+        ll_tv_title = contentView.findViewById(R.id.ll_tv_title);
+        expandable_list = contentView.findViewById(R.id.expandable_list);
     }
 
     private void initPopWindow(View contentView) {

@@ -99,21 +99,21 @@ public class CustomerFragmentFilterView {
 
     private void initContentView(View contentView) {
         view_other = contentView.findViewById(R.id.view_other);
-        super_recycle_view = (SuperRecyclerView) contentView.findViewById(R.id.super_recycle_view);
-        ll_tv_title = (TextView) contentView.findViewById(R.id.ll_tv_title);
-        ll_tbt = (LinearLayout) contentView.findViewById(R.id.ll_tbt);
-        btn_confirm = (ThrottleButton) contentView.findViewById(R.id.btn_confirm);
-        btn_reset = (ThrottleButton) contentView.findViewById(R.id.btn_reset);
-        ll_order = (LinearLayout) contentView.findViewById(R.id.ll_order);
-        iv_select = (ImageView) contentView.findViewById(R.id.iv_select);
-        tv_start_time = (TextView) contentView.findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) contentView.findViewById(R.id.tv_end_time);
-        nnvi_cu_order_status = (NormalNameValueItem) contentView.findViewById(R.id.nnvi_cu_order_status);
-        nnvi_cu_fukuan_status = (NormalNameValueItem) contentView.findViewById(R.id.nnvi_cu_fukuan_status);
-        nnvi_cu_filter_type = (NormalNameValueItem) contentView.findViewById(R.id.nnvi_cu_filter_type);
-        nnvi_cu_filter_area = (NormalNameValueItem) contentView.findViewById(R.id.nnvi_cu_filter_area);
-        nnvi_cu_filter_status = (NormalNameValueItem) contentView.findViewById(R.id.nnvi_cu_filter_status);
-        ll_cu_type_staus_area = (LinearLayout) contentView.findViewById(R.id.ll_cu_type_staus_area);
+        super_recycle_view = contentView.findViewById(R.id.super_recycle_view);
+        ll_tv_title = contentView.findViewById(R.id.ll_tv_title);
+        ll_tbt = contentView.findViewById(R.id.ll_tbt);
+        btn_confirm = contentView.findViewById(R.id.btn_confirm);
+        btn_reset = contentView.findViewById(R.id.btn_reset);
+        ll_order = contentView.findViewById(R.id.ll_order);
+        iv_select = contentView.findViewById(R.id.iv_select);
+        tv_start_time = contentView.findViewById(R.id.tv_start_time);
+        tv_end_time = contentView.findViewById(R.id.tv_end_time);
+        nnvi_cu_order_status = contentView.findViewById(R.id.nnvi_cu_order_status);
+        nnvi_cu_fukuan_status = contentView.findViewById(R.id.nnvi_cu_fukuan_status);
+        nnvi_cu_filter_type = contentView.findViewById(R.id.nnvi_cu_filter_type);
+        nnvi_cu_filter_area = contentView.findViewById(R.id.nnvi_cu_filter_area);
+        nnvi_cu_filter_status = contentView.findViewById(R.id.nnvi_cu_filter_status);
+        ll_cu_type_staus_area = contentView.findViewById(R.id.ll_cu_type_staus_area);
     }
 
     /**

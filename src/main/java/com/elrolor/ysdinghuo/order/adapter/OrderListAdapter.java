@@ -48,8 +48,8 @@ public class OrderListAdapter extends BaseRecyclerViewAdapter<OrderBean, OrderLi
 
         Holder(View itemView) {
             super(itemView);
-            tvOrderNum = (TextView) itemView.findViewById(R.id.tv_order_num);
-            tvOrderInfo = (TextView) itemView.findViewById(R.id.tv_order_info);
+            tvOrderNum = itemView.findViewById(R.id.tv_order_num);
+            tvOrderInfo = itemView.findViewById(R.id.tv_order_info);
         }
     }
 }
