@@ -31,7 +31,6 @@ import com.elrolor.ysdinghuo.setting.SettingActivity;
 import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
 import com.elrolor.yunshllibrary.utils.LogUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -176,7 +175,7 @@ public class CustomerFragment extends BaseFragment {
                 intent.setClass(getActivity(), CustomerDetailActivity.class);
                 // Relies on customers holding the same list, in the same order, as the adapter
                 // shows, so a position maps to the tapped row.
-                intent.putExtra("CustomerListAllBean", (Serializable) customers.get(position));
+                intent.putExtra("CustomerListAllBean", customers.get(position));
                 startActivity(intent);
             }
         });
