@@ -114,7 +114,7 @@ public class AddNewCustomerActivity extends BaseActivity {
     private ElroLorEditText mEditTextPass;
 
     @ViewInject(R.id.cb_show_money)
-    private CheckBox cbShowMoney;
+    private CheckBox cbOpenLogin;
 
     @ViewInject(R.id.tpl_title)
     private TitlePanelLayout tplTitle;
@@ -188,7 +188,7 @@ public class AddNewCustomerActivity extends BaseActivity {
                     return;
                 }
 
-                if (cbShowMoney.isChecked()) {
+                if (cbOpenLogin.isChecked()) {
                     if (TextUtil.isEmpty(nnviCuLoginAccount.getContent())) {
                         ToastManager.getInstance().showToast(AddNewCustomerActivity.this, "请输入登录账号");
                         return;
@@ -198,7 +198,7 @@ public class AddNewCustomerActivity extends BaseActivity {
                         return;
                     }
                 }
-                if (cbShowMoney.isChecked() && TextUtil.isPhoneNumber(nnviCuLoginAccount.getContent())) {
+                if (cbOpenLogin.isChecked() && TextUtil.isPhoneNumber(nnviCuLoginAccount.getContent())) {
                     ToastManager.getInstance().showToast(AddNewCustomerActivity.this, "登录账号不能是手机号");
                     return;
                 }
@@ -214,7 +214,7 @@ public class AddNewCustomerActivity extends BaseActivity {
                         null,
                         nnviCuLoginAccount.getContent(),
                         TextUtil.md5Lower(mEditTextPass.getTextString()),
-                        cbShowMoney.isChecked() ? 1 : 0,
+                        cbOpenLogin.isChecked() ? 1 : 0,
                         nnviCuName.getContent(),
                         nnviCuPhone.getContent(),
                         nnviCuQq.getContent(),
@@ -255,7 +255,7 @@ public class AddNewCustomerActivity extends BaseActivity {
             }
         });
 
-        cbShowMoney.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cbOpenLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
