@@ -197,7 +197,7 @@ public class CustomerFragment extends BaseFragment {
 
 
     //获取列表数据
-    private void searchList(final int counter, final String clientTypeId, final String clientRegionId,
+    private void searchList(final int page, final String clientTypeId, final String clientRegionId,
                             final String loginStatus, final int type) {
         // User info is read again on every call so a permission change takes effect on the next
         // refresh or page load.
@@ -212,12 +212,12 @@ public class CustomerFragment extends BaseFragment {
         //显示
         mLayoutHavePermission.setVisibility(View.VISIBLE);
         mLayoutNoPermission.setVisibility(View.GONE);
-        YSSDK.getService(CustomerService.class).searchCustomerList(counter, clientTypeId, clientRegionId, loginStatus,
+        YSSDK.getService(CustomerService.class).searchCustomerList(page, clientTypeId, clientRegionId, loginStatus,
                 new YRequestCallback<GetCustomerListResult>() {
                     @Override
                     public void onSuccess(final GetCustomerListResult result) {
                         // A load-more page that a refresh has since replaced is dropped.
-                        if (type == TYPE_PULL_MORE && counter != currentPage) return;
+                        if (type == TYPE_PULL_MORE && page != currentPage) return;
                         if (type == TYPE_PULL_REFRESH) {
                             //刷新
                             if (result.getData().size() > 0) {
@@ -270,7 +270,7 @@ public class CustomerFragment extends BaseFragment {
                     @Override
                     public void onFailed(int code, String msg) {
                         ToastManager.getInstance().showToast(msg);
-                        if (type == TYPE_PULL_MORE && counter == currentPage) currentPage -= 1;
+                        if (type == TYPE_PULL_MORE && page == currentPage) currentPage -= 1;
                     }
 
                     @Override
