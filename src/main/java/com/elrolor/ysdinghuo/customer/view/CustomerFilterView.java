@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Popup filter panel that slides in from the right and offers one list chosen by the order type
+ * Popup filter panel that slides in from the right and offers one list chosen by the list type
  * passed in: customer type, area, order status, payment status, or account status for any other
  * value. A pick dismisses the popup and then reports the name and id to whichever listener is set.
  */
@@ -54,7 +54,7 @@ public class CustomerFilterView {
     private View parentView;
 
     private PopupWindow mPopupWindow;
-    private final int curOrderType;
+    private final int listType;
 
     private TextView ll_tv_title;
     private SuperRecyclerView super_recycle_view;
@@ -99,10 +99,10 @@ public class CustomerFilterView {
     private OnStatusSelectListener statusSelectListener;
 
 
-    public CustomerFilterView(Activity mContext, int orderType, View parentView) {
+    public CustomerFilterView(Activity mContext, int listType, View parentView) {
         this.mContext = mContext;
         this.parentView = parentView;
-        this.curOrderType = orderType;
+        this.listType = listType;
         // The layout is inflated without a parent, because the popup supplies the container.
         View contentView = View.inflate(mContext, R.layout.view_customerfilter, null);
         initPopWindow(contentView);
@@ -120,13 +120,13 @@ public class CustomerFilterView {
 
         // Each branch sets the title, the adapter and the data source as one unit. Adding a type
         // means adding all three, since any unmatched value falls into the account-status branch.
-        if (curOrderType == type_kehu) {
+        if (listType == type_kehu) {
             ll_tv_title.setText("客户类型");
 
             adapter = new CustomerTypeAdapter(mContext);
             super_recycle_view.setAdapter(adapter);
             getTypeList();
-        } else if (curOrderType == type_area) {
+        } else if (listType == type_area) {
             ll_tv_title.setText("归属区域");
 
             // With child areas the flat recycler is hidden and the expandable list shows the two
@@ -140,14 +140,14 @@ public class CustomerFilterView {
             }
 
             getAreaList();
-        } else if (curOrderType == type_order_status) {
+        } else if (listType == type_order_status) {
             ll_tv_title.setText("订单状态");
             // This replaces the adapter created just above, so the status lists always start from
             // a fresh adapter.
             customerAreaAdapter = new CustomerAreaAdapter(mContext);
             super_recycle_view.setAdapter(customerAreaAdapter);
             getOrderStatusList();
-        } else if (curOrderType == type_money_status) {
+        } else if (listType == type_money_status) {
             ll_tv_title.setText("收款状态");
             customerAreaAdapter = new CustomerAreaAdapter(mContext);
             super_recycle_view.setAdapter(customerAreaAdapter);
