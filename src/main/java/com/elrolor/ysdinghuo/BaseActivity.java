@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ShouldPr
         initData();
     }
 
-    public void setColors1(UserInfoBean userInfoBean) {
+    public void applyColors(UserInfoBean userInfoBean) {
         colors = userInfoBean.getColor();
         if (userInfoBean.getTitleColor() != 0)
             titleColor = userInfoBean.getTitleColor();

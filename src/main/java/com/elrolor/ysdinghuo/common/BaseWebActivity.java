@@ -478,7 +478,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setColors1(bean);
+                applyColors(bean);
             }
         });
     }
