@@ -79,23 +79,21 @@ public class TitlePanelLayout extends LinearLayout{
     public TitlePanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // The attributes are read by raw index, so these numbers must follow the order of the
-        // TitPanelLayout styleable entries.
         TypedArray array = getResources().obtainAttributes(attrs,
                 R.styleable.TitPanelLayout);
-        title = array.getString(11);
-        str_right = array.getString(4);
+        title = array.getString(R.styleable.TitPanelLayout_titles);
+        str_right = array.getString(R.styleable.TitPanelLayout_righttxt);
         // The back and add areas show by default, while save and search are hidden unless the
         // layout XML enables them.
-        isbacktrack = array.getBoolean(1, true);
-        isaddition = array.getBoolean(0, true);
-        issave = array.getBoolean(6, false);
-        issearch = array.getBoolean(7, false);
-        type = array.getInt(2,2);
-        statubg = array.getColor(8,ContextCompat.getColor(mContext, R.color.colorStatusBar));
-        bgcolor = array.getColor(3,ContextCompat.getColor(mContext, R.color.color_20ade5));
-        titlecolor = array.getColor(10,ContextCompat.getColor(mContext, R.color.colorTitleBar));
-        righttxtcolor = array.getColor(5,ContextCompat.getColor(mContext, R.color.color_121216));
+        isbacktrack = array.getBoolean(R.styleable.TitPanelLayout_back, true);
+        isaddition = array.getBoolean(R.styleable.TitPanelLayout_add, true);
+        issave = array.getBoolean(R.styleable.TitPanelLayout_save, false);
+        issearch = array.getBoolean(R.styleable.TitPanelLayout_search, false);
+        type = array.getInt(R.styleable.TitPanelLayout_backtype,2);
+        statubg = array.getColor(R.styleable.TitPanelLayout_statubg,ContextCompat.getColor(mContext, R.color.colorStatusBar));
+        bgcolor = array.getColor(R.styleable.TitPanelLayout_bg,ContextCompat.getColor(mContext, R.color.color_20ade5));
+        titlecolor = array.getColor(R.styleable.TitPanelLayout_titlecolor,ContextCompat.getColor(mContext, R.color.colorTitleBar));
+        righttxtcolor = array.getColor(R.styleable.TitPanelLayout_righttxtbg,ContextCompat.getColor(mContext, R.color.color_121216));
         // Runs before recycle, but init only uses the values already copied into fields, not the
         // TypedArray.
         init();
