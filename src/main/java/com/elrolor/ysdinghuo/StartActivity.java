@@ -158,9 +158,9 @@ public class StartActivity extends AppCompatActivity {
                     .setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dilog, int i) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE, the agree button. Every other
+                            // BUTTON_POSITIVE is the agree button. Every other
                             // value is treated as a refusal.
-                            if (i == -1) {
+                            if (i == DialogInterface.BUTTON_POSITIVE) {
                                 //同意协议
                                 start(preferences);
 
