@@ -157,10 +157,10 @@ public class StartActivity extends AppCompatActivity {
                     .setButtonType(YunBaseDialog.Builder.DialogType.TYPE_RIGHT_BLUE)
                     .setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dilog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // BUTTON_POSITIVE is the agree button. Every other
                             // value is treated as a refusal.
-                            if (i == DialogInterface.BUTTON_POSITIVE) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 //同意协议
                                 start(preferences);
 
