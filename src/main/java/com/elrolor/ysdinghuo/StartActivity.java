@@ -96,10 +96,10 @@ public class StartActivity extends AppCompatActivity {
         isFirstIn = preferences.getBoolean("isFirstIn", true);
         //是第一次进入显示隐私协议界面 因此所有初始化操作都在对话框点确定后执行
         if (isFirstIn) {
-            View tiyanSuccessView = LayoutInflater.from(this)
+            View agreementView = LayoutInflater.from(this)
                     .inflate(R.layout.view_dialog_customer_price_analyze1, null);
             //用户协议 隐私协议
-            TextView tv_content = (TextView) tiyanSuccessView.findViewById(R.id.tv_content);
+            TextView tv_content = (TextView) agreementView.findViewById(R.id.tv_content);
             // The spans below cover the two titles wherever they fall after the inserted app_name.
             SpannableStringBuilder builder = new SpannableStringBuilder("请您仔细阅读并确认" + getString(R.string.app_name) + "《服务协议》和《隐私政策》，我们将严格按照协议，为您提供更好的服务，如您同意，请点击“同意”并开始使用我们的产品和服务，我们尽全力保护您的个人信息安全。");
             int agreement = builder.toString().indexOf("《服务协议》"), privacy = builder.toString().indexOf("《隐私政策》");
@@ -148,7 +148,7 @@ public class StartActivity extends AppCompatActivity {
             BaseDialogManager.getInstance().getBuilder(this)
                     .haveTitle(true)
                     .setCancleable(false)
-                    .setMessageView(tiyanSuccessView)
+                    .setMessageView(agreementView)
                     .setTitle("温馨提示")
                     .setTitleColor(ContextCompat.getColor(this, R.color.normal_name_value_name))
                     .setTitleBgColor(ContextCompat.getColor(this, R.color.white))
