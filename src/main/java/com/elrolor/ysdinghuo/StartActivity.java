@@ -122,7 +122,7 @@ public class StartActivity extends AppCompatActivity {
             builder.setSpan(userAgreementSpan, agreement, agreement + 6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), privacy, privacy + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ClickableSpan privacyArgreement = new ClickableSpan() {
+            ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     //跳转到隐私协议的h5界面
@@ -135,7 +135,7 @@ public class StartActivity extends AppCompatActivity {
                     ds.bgColor = ContextCompat.getColor(StartActivity.this, R.color.white);
                 }
             };
-            builder.setSpan(privacyArgreement, privacy, privacy + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(privacySpan, privacy, privacy + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tv_content.setText(builder);
             // Without LinkMovementMethod, taps on the ClickableSpans are not delivered and the
