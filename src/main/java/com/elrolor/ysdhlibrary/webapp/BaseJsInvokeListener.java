@@ -22,7 +22,7 @@ public abstract class BaseJsInvokeListener implements OnJsInvokeListener {
     }
 
     @Override
-    public void bindPhoneSuccess(String host) {
+    public void bindPhoneSuccess(String phone) {
 
     }
 
@@ -42,7 +42,7 @@ public abstract class BaseJsInvokeListener implements OnJsInvokeListener {
     }
 
     @Override
-    public void goExpericenHome(String url) {
+    public void goExpericenHome(String message) {
 
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseJsInvokeListener implements OnJsInvokeListener {
     }
 
     @Override
-    public void goBigImage(int currentIndex, String options) {
+    public void goBigImage(int currentIndex, String images) {
 
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseJsInvokeListener implements OnJsInvokeListener {
     }
 
     @Override
-    public void callPhone(String returnParams) {
+    public void callPhone(String phone) {
 
     }
 
@@ -87,22 +87,22 @@ public abstract class BaseJsInvokeListener implements OnJsInvokeListener {
     }
 
     @Override
-    public void toLighting(String returnParams) {
+    public void toLighting(String message) {
 
     }
 
     @Override
-    public void wxH5Pay(String tokenUrl) {
+    public void wxH5Pay(String orderId) {
 
     }
 
     @Override
-    public void openVinScan(String scanUrl,ScanBean goodsList) {
+    public void openVinScan(String url,ScanBean bean) {
 
     }
 
     @Override
-    public void openAppScan(String scanUrl,ScanBean goodsList) {
+    public void openAppScan(String url,ScanBean bean) {
 
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseJsInvokeListener implements OnJsInvokeListener {
     }
 
     @Override
-    public void onPageChange(String title, String url,String backToHome) {
+    public void onPageChange(String url, String title,String exInfo) {
 
     }
 

@@ -6,19 +6,19 @@ import com.elrolor.ysdhlibrary.provider.goods.bean.GoodsBean;
 
 public interface OnJsInvokeListener {
 
-    void onPageChange(String url, String type,String exInfo);
+    void onPageChange(String url, String title,String exInfo);
 
     void goOrderList();
 
     void refreshLastWeb();
 
-    boolean changeRole(String bean);
+    boolean changeRole(String json);
 
     void goSetting();
 
     String loadMac(String ips);
 
-    void goWeb(String flieUrl, String name);
+    void goWeb(String fileUrl, String name);
 
     void printImg(String fileUrl);
 
@@ -42,7 +42,7 @@ public interface OnJsInvokeListener {
 
     void goExpericenHome(String message);
 
-    void callWechatMini(String bean);
+    void callWechatMini(String params);
 
     void goBack();
     void logout(String params);
@@ -61,9 +61,9 @@ public interface OnJsInvokeListener {
 
     void getPosition();
 
-    void openVinScan(String cmd,ScanBean bean);
+    void openVinScan(String url,ScanBean bean);
 
-    void openAppScan(String cmd,ScanBean bean);
+    void openAppScan(String url,ScanBean bean);
 
     void goRegister();
 

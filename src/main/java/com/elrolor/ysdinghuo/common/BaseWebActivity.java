@@ -256,7 +256,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     }
 
     @Override
-    public void onPageChange(String url, String type, String exInfo) {
+    public void onPageChange(String url, String title, String exInfo) {
         Intent intent = new Intent(this, WebNoTitleActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("extra", exInfo);
@@ -283,8 +283,8 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     }
 
     @Override
-    public boolean changeRole(String bean) {
-        UserInfoBean user = new Gson().fromJson(bean, UserInfoBean.class);
+    public boolean changeRole(String json) {
+        UserInfoBean user = new Gson().fromJson(json, UserInfoBean.class);
         if (user == null) {
             return false;
         }
@@ -310,8 +310,8 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     }
 
     @Override
-    public void goWeb(String flieUrl, String name) {
-        WebHaveTitleActivity.start(this, name, flieUrl);
+    public void goWeb(String fileUrl, String name) {
+        WebHaveTitleActivity.start(this, name, fileUrl);
     }
 
     /**
@@ -429,10 +429,10 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     }
 
     @Override
-    public void callWechatMini(String bean) {
+    public void callWechatMini(String params) {
         IWXAPI api = weChat();
         if (api != null) {
-            JsonObject json = JsonParser.parseString(bean).getAsJsonObject();
+            JsonObject json = JsonParser.parseString(params).getAsJsonObject();
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = text(json, "userName");
             req.path = text(json, "path");
@@ -523,16 +523,16 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
     }
 
     @Override
-    public void openVinScan(String cmd, ScanBean bean) {
+    public void openVinScan(String url, ScanBean bean) {
         Intent intent = new Intent(this, MyEtopScanVinActivity.class);
-        intent.putExtra("url", cmd);
+        intent.putExtra("url", url);
         intent.putExtra("title", bean.title);
         intent.putExtra("extra", bean.exInfo);
         startActivity(intent);
     }
 
     @Override
-    public void openAppScan(String cmd, ScanBean bean) {
+    public void openAppScan(String url, ScanBean bean) {
         // 扫描框在上、网页在下，可切换手动输入
         ZxingConfig config = new ZxingConfig();
         config.setPlayBeep(false);
@@ -544,7 +544,7 @@ public abstract class BaseWebActivity extends BaseActivity implements OnJsInvoke
         config.setDisplay(1);
         Intent intent = new Intent(this, CaptureActivity.class);
         intent.putExtra("zxingConfig", config);
-        intent.putExtra("url", cmd);
+        intent.putExtra("url", url);
         intent.putExtra("title", bean.title);
         intent.putExtra("extra", bean.exInfo);
         startActivity(intent);
