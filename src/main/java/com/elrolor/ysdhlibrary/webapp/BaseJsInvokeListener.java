@@ -170,9 +170,7 @@ public abstract class BaseJsInvokeListener implements OnJsInvokeListener {
         UserInfoBean userInfoBean = YSSDK.getService(OAuthService.class).getUserInfo();
         // With no user info the page gets an empty string rather than null or "null".
         if(userInfoBean != null){
-            Gson gson = new Gson();
-            String s = gson.toJson(userInfoBean);
-            return s;
+            return new Gson().toJson(userInfoBean);
         }
         return "";
     }
