@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         int password = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         final EditText oldPwd = field(content, "原密码", password);
         final EditText newPwd = field(content, "新密码", password);
-        final EditText newPwd1 = field(content, "确认新密码", password);
+        final EditText confirmPwd = field(content, "确认新密码", password);
         dialog("修改密码", content, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 YSSDK.getService(HomeService.class).changePassword(oldPwd.getText().toString(),
-                        newPwd.getText().toString(), newPwd1.getText().toString(), new Callback<Object>() {
+                        newPwd.getText().toString(), confirmPwd.getText().toString(), new Callback<Object>() {
                             @Override
                             public void onSuccess(Object entity) {
                                 ToastManager.getInstance().showToast("密码修改成功");
