@@ -34,9 +34,9 @@ public class ReplaceApiActivity extends AppCompatActivity {
     private EditText webAppEditText;
     private EditText mgrEditText;
 
-    private Spinner mSpinner;
-    private Spinner mSpinner2;
-    private Spinner mSpinner3;
+    private Spinner apiSpinner;
+    private Spinner webAppSpinner;
+    private Spinner mgrSpinner;
     private ArrayAdapter<String> apiAdapter;
     private ArrayAdapter<String> webAppAdapter;
     private ArrayAdapter<String> mgrAdapter;
@@ -54,9 +54,9 @@ public class ReplaceApiActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        mSpinner = (Spinner) findViewById(R.id.spinner);
-        mSpinner2 = (Spinner) findViewById(R.id.spinner2);
-        mSpinner3 = (Spinner) findViewById(R.id.spinner3);
+        apiSpinner = (Spinner) findViewById(R.id.spinner);
+        webAppSpinner = (Spinner) findViewById(R.id.spinner2);
+        mgrSpinner = (Spinner) findViewById(R.id.spinner3);
 
         mImageViewBack = (ImageView) findViewById(R.id.iv_back);
         mButtonChange = (Button) findViewById(R.id.but_api);
@@ -106,11 +106,11 @@ public class ReplaceApiActivity extends AppCompatActivity {
         webAppAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mgrAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        mSpinner.setAdapter(apiAdapter);
-        mSpinner2.setAdapter(webAppAdapter);
-        mSpinner3.setAdapter(mgrAdapter);
+        apiSpinner.setAdapter(apiAdapter);
+        webAppSpinner.setAdapter(webAppAdapter);
+        mgrSpinner.setAdapter(mgrAdapter);
 
-        mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        apiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing an entry overwrites anything typed by hand in the field.
@@ -123,7 +123,7 @@ public class ReplaceApiActivity extends AppCompatActivity {
             }
         });
 
-        mSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        webAppSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 webAppEditText.setText(webAppUrls.get(position));
@@ -135,7 +135,7 @@ public class ReplaceApiActivity extends AppCompatActivity {
             }
         });
 
-        mSpinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mgrSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The mgr field starts empty and is only filled here or by typing; the web
@@ -149,9 +149,9 @@ public class ReplaceApiActivity extends AppCompatActivity {
             }
         });
 
-        mSpinner.setVisibility(View.VISIBLE);
-        mSpinner2.setVisibility(View.VISIBLE);
-        mSpinner3.setVisibility(View.VISIBLE);
+        apiSpinner.setVisibility(View.VISIBLE);
+        webAppSpinner.setVisibility(View.VISIBLE);
+        mgrSpinner.setVisibility(View.VISIBLE);
     }
 
     public void bindEvents() {
@@ -189,7 +189,7 @@ public class ReplaceApiActivity extends AppCompatActivity {
     }
 
     /**
-     * Does the same as the listener on mSpinner but is never attached here.
+     * Does the same as the listener on apiSpinner but is never attached here.
      */
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
