@@ -205,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ShouldPr
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (HideKeyboard(v, ev)) {
+            if (shouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ShouldPr
         return super.dispatchTouchEvent(ev);
     }
 
-    private boolean HideKeyboard(View v, MotionEvent ev) {
+    private boolean shouldHideKeyboard(View v, MotionEvent ev) {
         if (v != null && (v instanceof EditText)) {
             int[] l = {0, 0};
             v.getLocationInWindow(l);
