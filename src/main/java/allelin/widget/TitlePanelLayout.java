@@ -78,18 +78,18 @@ public class TitlePanelLayout extends LinearLayout {
 
     private void init() {
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_title_panel, this);
-        fl_title_area = (FrameLayout)mView.findViewById(R.id.fl_title_area);
-        rl_title_area = (RelativeLayout)mView.findViewById(R.id.rl_title_area);
-        v_status = (View)mView.findViewById(R.id.v_status);
-        mTextViewTitle = (TextView) mView.findViewById(R.id.tv_title_panel);
-        mViewBacktrack = (View) mView.findViewById(R.id.view_backtrack);
+        fl_title_area = mView.findViewById(R.id.fl_title_area);
+        rl_title_area = mView.findViewById(R.id.rl_title_area);
+        v_status = mView.findViewById(R.id.v_status);
+        mTextViewTitle = mView.findViewById(R.id.tv_title_panel);
+        mViewBacktrack = mView.findViewById(R.id.view_backtrack);
         mBackView = mView.findViewById(R.id.mViewBacktrack);
-        mViewAboAdd = (View) mView.findViewById(R.id.view_abo_add);
-        mTextViewRight = (TextView) mView.findViewById(R.id.tv_toolbar_right);
-        mLineaLayoutSearch =(LinearLayout) mView.findViewById(R.id.ll_tpl_search);
-        mImageViewAdd = (ImageView) mView.findViewById(R.id.iv_addition);
-        tv_close = (TextView)mView.findViewById(R.id.tv_close);
-        tv_back = (TextView)mView.findViewById(R.id.tv_back);
+        mViewAboAdd = mView.findViewById(R.id.view_abo_add);
+        mTextViewRight = mView.findViewById(R.id.tv_toolbar_right);
+        mLineaLayoutSearch = mView.findViewById(R.id.ll_tpl_search);
+        mImageViewAdd = mView.findViewById(R.id.iv_addition);
+        tv_close = mView.findViewById(R.id.tv_close);
+        tv_back = mView.findViewById(R.id.tv_back);
 
         // Colours are applied before the right-text check further down. That check gives the right
         // text its own colour, replacing the title colour set here, but only when a right text was

@@ -73,8 +73,8 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        iv_bg = findViewById(R.id.iv_bg);
+        iv_logo = findViewById(R.id.iv_logo);
         // Set on every launch of this screen, before the first-run check, so it is true on both
         // paths.
         YSApplication.isFirstIn = true;
@@ -99,7 +99,7 @@ public class StartActivity extends AppCompatActivity {
             View agreementView = LayoutInflater.from(this)
                     .inflate(R.layout.view_dialog_customer_price_analyze1, null);
             //用户协议 隐私协议
-            TextView tv_content = (TextView) agreementView.findViewById(R.id.tv_content);
+            TextView tv_content = agreementView.findViewById(R.id.tv_content);
             // The spans below cover the two titles wherever they fall after the inserted app_name.
             SpannableStringBuilder builder = new SpannableStringBuilder("请您仔细阅读并确认" + getString(R.string.app_name) + "《服务协议》和《隐私政策》，我们将严格按照协议，为您提供更好的服务，如您同意，请点击“同意”并开始使用我们的产品和服务，我们尽全力保护您的个人信息安全。");
             int agreement = builder.toString().indexOf("《服务协议》"), privacy = builder.toString().indexOf("《隐私政策》");

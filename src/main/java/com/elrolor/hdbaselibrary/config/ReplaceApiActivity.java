@@ -54,16 +54,16 @@ public class ReplaceApiActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        apiSpinner = (Spinner) findViewById(R.id.spinner);
-        webAppSpinner = (Spinner) findViewById(R.id.spinner2);
-        mgrSpinner = (Spinner) findViewById(R.id.spinner3);
+        apiSpinner = findViewById(R.id.spinner);
+        webAppSpinner = findViewById(R.id.spinner2);
+        mgrSpinner = findViewById(R.id.spinner3);
 
-        mImageViewBack = (ImageView) findViewById(R.id.iv_back);
-        mButtonChange = (Button) findViewById(R.id.but_api);
+        mImageViewBack = findViewById(R.id.iv_back);
+        mButtonChange = findViewById(R.id.but_api);
 
-        apiEditText = (EditText) findViewById(R.id.et_api);
-        webAppEditText = (EditText) findViewById(R.id.et_api_webapp);
-        mgrEditText = (EditText) findViewById(R.id.et_api_webapp_mgr);
+        apiEditText = findViewById(R.id.et_api);
+        webAppEditText = findViewById(R.id.et_api_webapp);
+        mgrEditText = findViewById(R.id.et_api_webapp_mgr);
 
         // Starts the field with the address currently in use.
         apiEditText.setText(UrlConstants.URL);

@@ -102,15 +102,15 @@ public class TitlePanelLayout extends LinearLayout{
 
     private void init() {
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_title_panel, this);
-        fl_title_area = (FrameLayout) mView.findViewById(R.id.fl_title_area);
-        rl_title_area = (RelativeLayout) mView.findViewById(R.id.rl_title_area);
+        fl_title_area = mView.findViewById(R.id.fl_title_area);
+        rl_title_area = mView.findViewById(R.id.rl_title_area);
         v_status = mView.findViewById(R.id.v_status);
-        mTextViewTitle = (TextView) mView.findViewById(R.id.tv_title_panel);
+        mTextViewTitle = mView.findViewById(R.id.tv_title_panel);
         mViewBacktrack = mView.findViewById(R.id.view_backtrack);
         mBackView = mView.findViewById(R.id.mViewBacktrack);
         mViewAboAdd = mView.findViewById(R.id.view_abo_add);
-        mTextViewRight = (TextView) mView.findViewById(R.id.tv_toolbar_right);
-        mLineaLayoutSearch = (LinearLayout) mView.findViewById(R.id.ll_tpl_search);
+        mTextViewRight = mView.findViewById(R.id.tv_toolbar_right);
+        mLineaLayoutSearch = mView.findViewById(R.id.ll_tpl_search);
         mImageViewAdd = mView.findViewById(R.id.iv_addition);
         tv_close = mView.findViewById(R.id.tv_close);
         tv_back = mView.findViewById(R.id.tv_back);
