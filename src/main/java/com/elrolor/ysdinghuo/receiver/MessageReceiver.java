@@ -75,8 +75,8 @@ public class MessageReceiver extends BroadcastReceiver{
         long currentClickTime = System.currentTimeMillis();
         // On the first call lastClickTime is 0, so the difference is the full epoch time and the
         // result is false.
-        long l = currentClickTime -lastClickTime;
-        if(l <= MIN_CLICK_DELAY_TIME){
+        long interval = currentClickTime -lastClickTime;
+        if(interval <= MIN_CLICK_DELAY_TIME){
             flag = true;
         }
         else {
