@@ -135,7 +135,7 @@ public class VehicleCameraActivity extends Activity implements View.OnClickListe
 
         // The preview is sized from the final screenWidth and screenHeight, so it must be created
         // after the navigation-bar branch above may have changed the height.
-        mCameraView = new CommonCameraView(this,screenWidth,screenHeight,333);
+        mCameraView = new CommonCameraView(this,screenWidth,screenHeight,CommonCameraView.LOW);
         mFrameLayout.addView(mCameraView);
         findViewById(R.id.evtl_title_ib_back).setOnClickListener(this);
         findViewById(R.id.avc_ib_photograph).setOnClickListener(this);

@@ -78,7 +78,7 @@ public class VehicleScanActivity extends Activity implements View.OnClickListene
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mFrameLayout = (FrameLayout) this.findViewById(R.id.avs_frame_layout);
-		mCameraView = new CommonCameraView(this, screenWidth, screenHeight, 333);
+		mCameraView = new CommonCameraView(this, screenWidth, screenHeight, CommonCameraView.LOW);
 		mFrameLayout.addView(mCameraView);
 		// 1 scans the front page and 2 scans the deputy page. The radio buttons can change it
 		// later.

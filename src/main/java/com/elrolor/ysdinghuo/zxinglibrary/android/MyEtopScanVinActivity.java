@@ -173,7 +173,7 @@ public class MyEtopScanVinActivity extends BaseWebActivity implements View.OnCli
 
         // The size callback below fires once the camera has settled on a preview size; a null
         // array means the camera could not be opened.
-        mCameraView = new CommonCameraView(this, screenWidth, screenHeight, 333);
+        mCameraView = new CommonCameraView(this, screenWidth, screenHeight, CommonCameraView.LOW);
         mCameraView.setOnCameraSizeListener(new CommonCameraView.CameraSizeListener() {
             @Override
             public void setCameraSize(final int[] cameraSize) {
