@@ -227,7 +227,7 @@ public class ScanPrintActivity extends BaseActivity {
     public void initViews() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        filter.addAction("action_connect_state");
+        filter.addAction(DeviceConnFactoryManager.ACTION_CONN_STATE);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         //注册广播
         registerReceiver(receiver, filter);
@@ -307,12 +307,12 @@ public class ScanPrintActivity extends BaseActivity {
             // A broadcast with no action gives null here, and switching on a null String throws
             // NullPointerException.
             switch (action) {
-                case "action_connect_state":
+                case DeviceConnFactoryManager.ACTION_CONN_STATE:
                     // A missing state gives -1, which falls through to default and does nothing.
                     int state = intent.getIntExtra("state", -1);
                     int id = intent.getIntExtra("id", -1);
                     switch (state) {
-                        case 576: // 连接失败
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED: // 连接失败
                             ToastManager.getInstance().showToast("连接失败");
                             break;
                         case CONN_STATE_DISCONNECT:
@@ -329,7 +329,7 @@ public class ScanPrintActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                             break;
-                        case 1152: // 已连接
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED: // 已连接
                             // On connect the device is stored as JSON for initData to restore
                             // later. deviceId is saved here as a String but as 0L on disconnect.
                             // The row is found by the printer's address, as a rescan may have
