@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.zxing.Result;
-import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.common.toast.ToastManager;
 import com.elrolor.ysdhlibrary.webapp.JSMethod;
 import com.elrolor.ysdhlibrary.webapp.YSDHWebView;
@@ -359,7 +358,6 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
 
 
     public void handleDecode(Result rawResult) {
-        boolean d = UrlConstants.isDev;
         LogUtils.w("ScanOrderActivity", "scan restlt is : " + rawResult.getText());
         inactivityTimer.onActivity();
         beepManager.playBeepSoundAndVibrate();
