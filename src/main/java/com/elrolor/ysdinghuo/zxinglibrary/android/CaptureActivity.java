@@ -516,12 +516,12 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 解析选中的图片
         // The picture is decoded on its own thread; the outcome is shown on the UI thread.
-        if (arg1 == Activity.RESULT_OK && arg0 == 10) {
-            String picturePath = ImageUtil.getImageAbsolutePath(this, arg2.getData());
+        if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+            String picturePath = ImageUtil.getImageAbsolutePath(this, data.getData());
 
             DecodeImgThread decodeImgThread = new DecodeImgThread(picturePath, new DecodeImgCallback() {
                 @Override
