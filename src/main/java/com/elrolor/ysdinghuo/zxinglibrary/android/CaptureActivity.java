@@ -93,7 +93,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
     private ImageView btn_clean;
     private SurfaceHolder surfaceHolder;
     private boolean isImportCode;
-    private Handler handler1;
+    private Handler focusHandler;
     private Runnable runnable;
 
 
@@ -156,7 +156,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
         webView.addJsMethod(jsMethod);
 
         hasSurface = false;
-        handler1 = new Handler();
+        focusHandler = new Handler();
 
         // Display mode 1 shows the framed scanner with a web view and a toggle for typing a code
         // by hand. Any other value stretches the viewfinder to full size and refocuses on
@@ -176,13 +176,13 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
                         // The refocus loop reschedules itself only while the manager and its
                         // framing rect exist. If either is null on one run, the loop ends and is
                         // not restarted.
-                        handler1.postDelayed(this, 3000);
+                        focusHandler.postDelayed(this, 3000);
                     }
                 }
             };
             // The first focus runs at once and then repeats every 3000 ms against the top-left
             // corner of the framing rect.
-            handler1.post(runnable);
+            focusHandler.post(runnable);
             layoutTitle.setAddViewRes(R.mipmap.top_icon_import_code, config.getIconColor());
             webView.setVisibility(View.VISIBLE);
             textview3.setVisibility(View.GONE);
@@ -228,11 +228,11 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
                                 Log.i("focusSuccess", cameraManager.getFramingRect1().centerX() +"     "+cameraManager.getFramingRect1().centerY());
                             }
                         });
-                        handler1.postDelayed(this, 3000);
+                        focusHandler.postDelayed(this, 3000);
                     }
                 }
             };
-            handler1.post(runnable);
+            focusHandler.post(runnable);
         }
 
         inactivityTimer = new InactivityTimer(this);
@@ -482,10 +482,10 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
         inactivityTimer.shutdown();
         // Removing the pending refocus runnable stops it from running against this activity after
         // it has been destroyed.
-        if (handler1 != null && runnable != null) {
+        if (focusHandler != null && runnable != null) {
             try {
-                handler1.removeCallbacks(runnable);
-                handler1 = null;
+                focusHandler.removeCallbacks(runnable);
+                focusHandler = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
