@@ -94,7 +94,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
     private SurfaceHolder surfaceHolder;
     private boolean isImportCode;
     private Handler focusHandler;
-    private Runnable runnable;
+    private Runnable focusRunnable;
 
 
     public ViewfinderView getViewfinderView() {
@@ -163,7 +163,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
         // getFramingRect1 instead.
         if (config.getDisplay() == 1) {
             // 每3秒对扫描框左上角对焦一次
-            runnable = new Runnable() {
+            focusRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (cameraManager != null&&cameraManager.getFramingRect()!=null) {
@@ -182,7 +182,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
             };
             // The first focus runs at once and then repeats every 3000 ms against the top-left
             // corner of the framing rect.
-            focusHandler.post(runnable);
+            focusHandler.post(focusRunnable);
             layoutTitle.setAddViewRes(R.mipmap.top_icon_import_code, config.getIconColor());
             webView.setVisibility(View.VISIBLE);
             textview3.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
             textview2.setVisibility(View.GONE);
             webView.loadUrl(getIntent().getStringExtra("url"));
             textview3.setVisibility(View.VISIBLE);
-            runnable = new Runnable() {
+            focusRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (cameraManager != null&&cameraManager.getFramingRect1()!=null) {
@@ -232,7 +232,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
                     }
                 }
             };
-            focusHandler.post(runnable);
+            focusHandler.post(focusRunnable);
         }
 
         inactivityTimer = new InactivityTimer(this);
@@ -482,9 +482,9 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
         inactivityTimer.shutdown();
         // Removing the pending refocus runnable stops it from running against this activity after
         // it has been destroyed.
-        if (focusHandler != null && runnable != null) {
+        if (focusHandler != null && focusRunnable != null) {
             try {
-                focusHandler.removeCallbacks(runnable);
+                focusHandler.removeCallbacks(focusRunnable);
                 focusHandler = null;
             } catch (Exception e) {
                 e.printStackTrace();
