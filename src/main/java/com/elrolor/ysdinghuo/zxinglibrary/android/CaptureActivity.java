@@ -160,7 +160,7 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
 
         // Display mode 1 shows the framed scanner with a web view and a toggle for typing a code
         // by hand. Any other value stretches the viewfinder to full size and refocuses on
-        // getFramingRect1 instead.
+        // getCenterFramingRect instead.
         if (config.getDisplay() == 1) {
             // 每3秒对扫描框左上角对焦一次
             focusRunnable = new Runnable() {
@@ -221,11 +221,11 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
             focusRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (cameraManager != null&&cameraManager.getFramingRect1()!=null) {
-                        cameraManager.handleFocus(CaptureActivity.this, cameraManager.getFramingRect1().left, cameraManager.getFramingRect1().top, new CameraManager.FocusCallback() {
+                    if (cameraManager != null&&cameraManager.getCenterFramingRect()!=null) {
+                        cameraManager.handleFocus(CaptureActivity.this, cameraManager.getCenterFramingRect().left, cameraManager.getCenterFramingRect().top, new CameraManager.FocusCallback() {
                             @Override
                             public void focusSuccess() {
-                                Log.i("focusSuccess", cameraManager.getFramingRect1().centerX() +"     "+cameraManager.getFramingRect1().centerY());
+                                Log.i("focusSuccess", cameraManager.getCenterFramingRect().centerX() +"     "+cameraManager.getCenterFramingRect().centerY());
                             }
                         });
                         focusHandler.postDelayed(this, 3000);

@@ -150,7 +150,7 @@ public class CameraManager {
     }
 
     /** 全屏扫描时的扫描框：屏幕中间的正方形 */
-    public synchronized Rect getFramingRect1() {
+    public synchronized Rect getCenterFramingRect() {
         int size = screenResolution.x * 5 / 8;
         int left = (screenResolution.x - size) / 2;
         int top = (screenResolution.y - size) / 2;
@@ -159,7 +159,7 @@ public class CameraManager {
 
     /** 当前显示方式的扫描框 */
     public Rect getScanRect() {
-        return config != null && config.getDisplay() == 1 ? getFramingRect() : getFramingRect1();
+        return config != null && config.getDisplay() == 1 ? getFramingRect() : getCenterFramingRect();
     }
 
     /** 扫描框在旋转成竖向的预览图中的位置 */
