@@ -220,11 +220,11 @@ public class MyEtopScanVinActivity extends BaseWebActivity implements View.OnCli
                     // preview gives 0.5625, and a 1080x2340 screen gives about 0.4615. Since the
                     // preview is relatively taller, the root becomes 1080 / 0.5625 = 1920 px high,
                     // and screenHeight follows so later layout uses the visible height.
-                    double height = (double) preHeight1 / (double) preWidth1;
-                    double width = (double) screenWidth / (double) screenHeight;
-                    if (Math.abs(height - width) > 0 && height > width) {
+                    double previewRatio = (double) preHeight1 / (double) preWidth1;
+                    double screenRatio = (double) screenWidth / (double) screenHeight;
+                    if (Math.abs(previewRatio - screenRatio) > 0 && previewRatio > screenRatio) {
                         ViewGroup.LayoutParams layoutParams = mRootLayout.getLayoutParams();
-                        layoutParams.height = (int) (screenWidth / height);
+                        layoutParams.height = (int) (screenWidth / previewRatio);
                         mRootLayout.setLayoutParams(layoutParams);
                         screenHeight = layoutParams.height;
                     }
