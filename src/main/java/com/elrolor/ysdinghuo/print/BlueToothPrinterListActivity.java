@@ -426,7 +426,7 @@ public class BlueToothPrinterListActivity extends BaseActivity {
     /**
      * 新增单台设备
      */
-    private void addDevice(BluetoothDevice bluetoothAdapter) {
+    private void addDevice(BluetoothDevice btDevice) {
         if (bluetoothLeDeviceList == null) {
             bluetoothLeDeviceList = new ArrayList<BluetoothDevice>();
         }
@@ -436,15 +436,15 @@ public class BlueToothPrinterListActivity extends BaseActivity {
             for (BluetoothDevice device : bluetoothLeDeviceList) {
                 // Duplicates are detected by address, since one device may be reported several
                 // times during a discovery.
-                if (bluetoothAdapter.getAddress().equals(device.getAddress())) {
+                if (btDevice.getAddress().equals(device.getAddress())) {
                     flag = true;
                     break;
                 }
             }
         }
-        if (!flag && TextUtil.isNotEmpty(bluetoothAdapter.getName()) && bluetoothAdapter.getName().startsWith("Printer_")) {
-            LogUtils.e(" addDevice", bluetoothAdapter.getName());
-            bluetoothLeDeviceList.add(bluetoothAdapter);
+        if (!flag && TextUtil.isNotEmpty(btDevice.getName()) && btDevice.getName().startsWith("Printer_")) {
+            LogUtils.e(" addDevice", btDevice.getName());
+            bluetoothLeDeviceList.add(btDevice);
             //列表
             adapter.setDeviceList(bluetoothLeDeviceList, ev_null);
         }
