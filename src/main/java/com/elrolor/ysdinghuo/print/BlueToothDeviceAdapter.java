@@ -97,8 +97,6 @@ public class BlueToothDeviceAdapter extends BaseRecyclerViewAdapter<BluetoothDev
         // even after the holder is recycled.
         final BluetoothDevice device = datas.get(position);
         String devicename = device.getName();
-        String defaultStatusStr = PrinterManager.getInstance().getPrinterStatusStr();
-        TextUtil.isNotEmpty(defaultStatusStr);
         // A device with a null or empty name is shown as an unknown device rather than a blank
         // row.
         if (null == devicename || devicename.isEmpty()) {
