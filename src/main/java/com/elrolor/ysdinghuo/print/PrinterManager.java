@@ -252,7 +252,6 @@ public class PrinterManager {
     private BroadcastReceiver mPrintStatusBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             int state = intent.getIntExtra("state", -1);
             DeviceConnFactoryManager manager = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[intent.getIntExtra("id", 0)];
             if (state == DeviceConnFactoryManager.CONN_STATE_CONNECTED) {
