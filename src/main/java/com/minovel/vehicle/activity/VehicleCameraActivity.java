@@ -120,7 +120,7 @@ public class VehicleCameraActivity extends Activity implements View.OnClickListe
         // The prompt is centred on the scan rectangle: (rectHH - w)/2 plus (w - h)/2 reduces to
         // (rectHH - h)/2 below the rectangle top, measured with the text's unconstrained size. For
         // example, with rectHH 1330 and h 60, the offset is 635 px.
-        int tvTishiTop = rectMarTop + DensityUtil.dip2px(this,65) +  + ((rectHH - w)/2) + ((w - h)/2);
+        int tvTishiTop = rectMarTop + DensityUtil.dip2px(this,65) + ((rectHH - w)/2) + ((w - h)/2);
         RelativeLayout.LayoutParams tishiLP = (RelativeLayout.LayoutParams) mTvTishi.getLayoutParams();
         tishiLP.topMargin = tvTishiTop;
         mTvTishi.setLayoutParams(tishiLP);
