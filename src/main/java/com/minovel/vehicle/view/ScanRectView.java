@@ -28,7 +28,7 @@ public class ScanRectView extends View {
     private Rect rectRight;
     private Rect rectBottom;
     private int lineLength;
-    private Paint paintCorner;
+    private Paint paintShade;
     private Paint paintLine;
     private int lineWidth;
 
@@ -52,8 +52,8 @@ public class ScanRectView extends View {
         paintLine.setStyle(Paint.Style.STROKE);
         paintLine.setStrokeWidth(lineWidth);
 
-        paintCorner = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paintCorner.setColor(Color.parseColor("#66000000"));
+        paintShade = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paintShade.setColor(Color.parseColor("#66000000"));
 
         marViewTop = DensityUtil.dip2px(getContext(),65f);
 
@@ -81,16 +81,16 @@ public class ScanRectView extends View {
         int bottom = top + height;
 
         rectTop = new Rect(0, 0, screenWidth, top);
-        canvas.drawRect(rectTop, paintCorner);
+        canvas.drawRect(rectTop, paintShade);
 
         rectBottom = new Rect(0, bottom, screenWidth, screenHeight);
-        canvas.drawRect(rectBottom, paintCorner);
+        canvas.drawRect(rectBottom, paintShade);
 
         rectLeft = new Rect(0, top, left, bottom);
-        canvas.drawRect(rectLeft, paintCorner);
+        canvas.drawRect(rectLeft, paintShade);
 
         rectRight = new Rect(right, top, screenWidth, bottom);
-        canvas.drawRect(rectRight, paintCorner);
+        canvas.drawRect(rectRight, paintShade);
 
         paintLine.setColor(Color.parseColor("#DC3848"));
 
