@@ -333,9 +333,9 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
             int maxZoom = parameters.getMaxZoom();
             // number runs 0..20 on a linear scale of maxZoom. Example: 10 with maxZoom 30 gives
             // 15.
-            int cacheSeted = maxZoom * number / 20;
-            Log.e(String.valueOf(number), String.valueOf(cacheSeted));
-            parameters.setZoom(cacheSeted);
+            int zoom = maxZoom * number / 20;
+            Log.e(String.valueOf(number), String.valueOf(zoom));
+            parameters.setZoom(zoom);
             mCamera.setParameters(parameters);
         }
     }
