@@ -48,7 +48,7 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
     public PreviewFrameListener listener;
     public CameraSizeListener cameraSizeListener;
     private Activity activity;
-    private String[] flashModels = {Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH};
+    private String[] flashModes = {Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH};
 
     private int surfaceWidth, surfaceHeight;
     private int cameraSizeGrade;
@@ -441,14 +441,14 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     /**
-     * index selects from flashModels: 0 auto, 1 on, 2 off, 3 torch. Returns false without touching
+     * index selects from flashModes: 0 auto, 1 on, 2 off, 3 torch. Returns false without touching
      * the camera when there is no flash.
      */
     public boolean alterFlash(int index) {
         Camera.Parameters parameters = mCamera.getParameters();
         PackageManager pm = getContext().getPackageManager();
         if(pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-            parameters.setFlashMode(flashModels[index]);
+            parameters.setFlashMode(flashModes[index]);
             mCamera.setParameters(parameters);
             return true;
         }
