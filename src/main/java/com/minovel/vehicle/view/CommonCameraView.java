@@ -245,8 +245,7 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
-        int value = getPreviewRotateDegree();
-        mCamera.setDisplayOrientation(value);
+        mCamera.setDisplayOrientation(getPreviewRotateDegree());
         mCamera.setPreviewCallback(this);
         // Parameters are applied before startPreview so the preview starts at the chosen size.
         mCamera.setParameters(parameters);
