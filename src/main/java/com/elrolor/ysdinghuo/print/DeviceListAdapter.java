@@ -16,9 +16,9 @@ import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
  */
 public class DeviceListAdapter extends BaseRecyclerViewAdapter<BluetoothDeviceBean, DeviceListAdapter.DeviceHolder> {
 
-    private setListener listener;
+    private OnDeviceClickListener listener;
 
-    public interface setListener {
+    public interface OnDeviceClickListener {
         void onClick(int position);
     }
 
@@ -26,7 +26,7 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapter<BluetoothDeviceBe
         super(context);
     }
 
-    public void setListener(setListener listener) {
+    public void setListener(OnDeviceClickListener listener) {
         this.listener = listener;
     }
 

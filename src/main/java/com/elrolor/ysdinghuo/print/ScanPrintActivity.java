@@ -122,7 +122,7 @@ public class ScanPrintActivity extends BaseActivity {
 
         // Tapping the selected row only shows a toast. Tapping another row deselects all other
         // rows and opens the port on a pool thread, because openPort blocks.
-        adapter.setListener(new DeviceListAdapter.setListener() {
+        adapter.setListener(new DeviceListAdapter.OnDeviceClickListener() {
             @Override
             public void onClick(int position) {
                 for (int i = 0; i < adapter.getDatas().size(); i++) {
