@@ -32,7 +32,7 @@ public class CameraRecogActivity extends Activity {
     /**
      * Set just before the camera is started and read again in onActivityResult.
      */
-    private String cameraFielPath;                                                                      //相机拍照保存到本地的图片路径
+    private String cameraFilePath;                                                                      //相机拍照保存到本地的图片路径
     private ProgressDialog progress;                                                                    //识别等待提示框
     private int recogMode = 1;                                                                          //识别方式，默认1
 
@@ -70,8 +70,8 @@ public class CameraRecogActivity extends Activity {
             File folder = new File(VehicleConfig.saveImgPath);
             if (folder.exists() && folder.isDirectory()) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                cameraFielPath = VehicleConfig.saveImgPath + StreamUtil.pictureName("VL");
-                File file = new File(cameraFielPath);
+                cameraFilePath = VehicleConfig.saveImgPath + StreamUtil.pictureName("VL");
+                File file = new File(cameraFilePath);
                 Uri photoUri = null;
                 //适配android7.0
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -81,7 +81,7 @@ public class CameraRecogActivity extends Activity {
                 } else {
                     photoUri = Uri.fromFile(file);
                 }
-                // With EXTRA_OUTPUT set, the full-size photo is written to cameraFielPath and not
+                // With EXTRA_OUTPUT set, the full-size photo is written to cameraFilePath and not
                 // returned in the Intent.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(intent, CAMERA_PHOTO);
@@ -115,7 +115,7 @@ public class CameraRecogActivity extends Activity {
 
             // The file exists only if a photo was taken. If the user cancelled, the screen closes
             // without a result.
-            if (!new File(cameraFielPath).exists()) {
+            if (!new File(cameraFilePath).exists()) {
                 finish();
                 return;
             }
@@ -127,7 +127,7 @@ public class CameraRecogActivity extends Activity {
                 public void run() {
                     int result;
                     if (recogMode == 1) {
-                        result = vlApi.VLRecognizeImageFileW(cameraFielPath);
+                        result = vlApi.VLRecognizeImageFileW(cameraFilePath);
                         // Cleared before each run so results from an earlier run never mix in.
                         driveList.clear();
                         if (result == 0) {
@@ -140,7 +140,7 @@ public class CameraRecogActivity extends Activity {
                         }
                     } else {
 
-                        result = vlApi.VLRecognizeDPImageFile(cameraFielPath);
+                        result = vlApi.VLRecognizeDPImageFile(cameraFilePath);
                         driveList.clear();
                         if (result == 0) {
                             // Front and back page recognition gives 9 fields, index 0..8.
