@@ -17,7 +17,7 @@ public class AdapterSizeUtil {
     public List<Camera.Size> getAdapterPreviewSize(List<Camera.Size> sizes, int screenWidth, int screenHeight) {
 
         List<Camera.Size> adapterSizeList = new ArrayList<>();
-        double radio = screenWidth > screenHeight ? (double) screenHeight / screenWidth
+        double screenRatio = screenWidth > screenHeight ? (double) screenHeight / screenWidth
                 : (double) screenWidth / screenHeight;
 
         // Starting at 1 means a size only counts if its ratio differs by less than 1. If no size
@@ -26,7 +26,7 @@ public class AdapterSizeUtil {
 
         for (Camera.Size s : sizes) {
             double r = (double) s.height / s.width;
-            double diff = Math.abs(r - radio);
+            double diff = Math.abs(r - screenRatio);
             if (s.height >= 600 && diff < minDiff) {
                 minDiff = diff;
             }
@@ -34,7 +34,7 @@ public class AdapterSizeUtil {
 
         for (Camera.Size s : sizes) {
             double r = (double) s.height / s.width;
-            double diff = Math.abs(r - radio);
+            double diff = Math.abs(r - screenRatio);
             // The small tolerance also keeps sizes that tie with the best match.
             if(s.height >= 600 && diff < (minDiff+0.001)) {
                 adapterSizeList.add(s);
@@ -58,14 +58,14 @@ public class AdapterSizeUtil {
     public List<Camera.Size> getAdapterPictureSize(List<Camera.Size> sizes, int screenWidth, int screenHeight) {
 
         List<Camera.Size> adapterSizeList = new ArrayList<>();
-        double radio = screenWidth > screenHeight ? (double) screenHeight / screenWidth
+        double screenRatio = screenWidth > screenHeight ? (double) screenHeight / screenWidth
                 : (double) screenWidth / screenHeight;
 
         double minDiff = 1;
 
         for (Camera.Size s : sizes) {
             double r = (double) s.height / s.width;
-            double diff = Math.abs(r - radio);
+            double diff = Math.abs(r - screenRatio);
             if (s.height >= 1000 && diff < minDiff) {
                 minDiff = diff;
             }
@@ -73,7 +73,7 @@ public class AdapterSizeUtil {
 
         for (Camera.Size s : sizes) {
             double r = (double) s.height / s.width;
-            double diff = Math.abs(r - radio);
+            double diff = Math.abs(r - screenRatio);
             if(s.height >= 1000 && diff < (minDiff+0.01)) {
                 adapterSizeList.add(s);
             }
