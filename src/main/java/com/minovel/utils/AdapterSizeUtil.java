@@ -52,13 +52,13 @@ public class AdapterSizeUtil {
         }
         // Second pass keeps every size that ties the best gap found above, not just the first one.
         for (int j = 0; j < list.size(); j++) {
-            double disparity = (double) list.get(j).height / (double) list.get(j).width;
+            double ratio = (double) list.get(j).height / (double) list.get(j).width;
             if (list.get(j).height < 600) {
                 continue;
             }
             // The small 0.001 margin keeps sizes whose ratios differ from the best only by
             // floating-point noise.
-            if (Math.abs(disparity - previewRatio) < previewDisparity + 0.001) {
+            if (Math.abs(ratio - previewRatio) < previewDisparity + 0.001) {
                 resultList.add(list.get(j));
             }
         }
@@ -108,13 +108,13 @@ public class AdapterSizeUtil {
 
         }
         for (int j = 0; j < list.size(); j++) {
-            double disparity = (double) list.get(j).height / (double) list.get(j).width;
+            double ratio = (double) list.get(j).height / (double) list.get(j).width;
             if (list.get(j).height < 1000) {
                 continue;
             }
             // The margin here is ten times the preview one, so more picture sizes near the best
             // ratio are kept.
-            if (Math.abs(disparity - previewRatio) < previewDisparity + 0.01) {
+            if (Math.abs(ratio - previewRatio) < previewDisparity + 0.01) {
                 resultList.add(list.get(j));
             }
         }
