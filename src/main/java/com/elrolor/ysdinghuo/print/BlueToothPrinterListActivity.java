@@ -225,13 +225,13 @@ public class BlueToothPrinterListActivity extends BaseActivity {
         PrinterManager.getInstance().startConnectService(this);
 
         //自动去扫描蓝牙设备
-        reflash();
+        refresh();
     }
 
     /**
      * 开启刷新动画，并执行刷新动作
      */
-    public void reflash() {
+    public void refresh() {
         // Posted to the refresh layout so the spinner is set after the view is laid out, then the
         // refresh runs as if pulled by the user.
         srv.getSwipeToRefresh().post(new Runnable() {
