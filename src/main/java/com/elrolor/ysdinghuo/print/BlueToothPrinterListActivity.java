@@ -294,7 +294,7 @@ public class BlueToothPrinterListActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION: {
-                doNext(requestCode, grantResults);
+                onLocationPermissionResult(requestCode, grantResults);
                 break;
             }
             default:
@@ -302,7 +302,7 @@ public class BlueToothPrinterListActivity extends BaseActivity {
         }
     }
 
-    private void doNext(int requestCode, int[] grantResults) {
+    private void onLocationPermissionResult(int requestCode, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION) {
             // an interrupted request delivers an empty result array
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
