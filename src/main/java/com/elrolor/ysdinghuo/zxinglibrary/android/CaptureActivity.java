@@ -362,9 +362,9 @@ public class CaptureActivity extends BaseWebActivity implements SurfaceHolder.Ca
         inactivityTimer.onActivity();
         beepManager.playBeepSoundAndVibrate();
 
-        String status = rawResult.getText();
+        String text = rawResult.getText();
         // An empty result is not passed to the web view. The user sees a toast instead.
-        if (TextUtil.isNotEmpty(status)) {
+        if (TextUtil.isNotEmpty(text)) {
             webView.scanCallBack(rawResult.getText());
         }else {
             ToastManager.getInstance().showToast(CaptureActivity.this, "这不是标准的商品二维码/条码");
