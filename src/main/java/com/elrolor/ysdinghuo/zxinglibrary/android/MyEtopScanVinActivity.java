@@ -145,8 +145,8 @@ public class MyEtopScanVinActivity extends BaseWebActivity implements View.OnCli
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean){
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted){
                             // The request code records which mode started the crop screen; only
                             // VIN mode also passes the scan config along.
                             if (isVin){
