@@ -94,7 +94,7 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
                     // A null size tells the listener the camera could not be opened.
                     cameraSizeListener.setCameraSize(null);
                 }
-                Log.e("CommonCameraView", "提示相机权限为打开");
+                Log.e(TAG, "提示相机权限为打开");
                 return;
             }
         }
@@ -275,7 +275,7 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
                                     mCamera.cancelAutoFocus();
                                     mCamera.autoFocus(null);
                                 } catch (RuntimeException e) {
-                                    Log.e("CommonCameraView", "对焦异常！");
+                                    Log.e(TAG, "对焦异常！");
                                 }
                             }
                         }
@@ -432,7 +432,7 @@ public class CommonCameraView extends SurfaceView implements SurfaceHolder.Callb
                 if (cameraSizeListener != null) {
                     cameraSizeListener.setCameraSize(null);
                 }
-                Log.e("CommonCameraView", "提示相机权限为打开");
+                Log.e(TAG, "提示相机权限为打开");
                 return;
             }
             initCameraParam();
