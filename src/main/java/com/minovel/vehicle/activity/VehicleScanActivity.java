@@ -161,9 +161,9 @@ public class VehicleScanActivity extends Activity implements View.OnClickListene
 		// The hint text is centred along the box height using its measured width. This suggests it
 		// is drawn rotated, with (width - height) / 2 correcting the offset of the rotated bounds.
 		int textMarTop = (rectHH - textViewWidth) / 2 + rbMarTop;//文字水平顶部位置
-		int i = (textViewWidth - textViewHeight) / 2;//文字前后部空白
+		int textPadding = (textViewWidth - textViewHeight) / 2;//文字前后部空白
 		RelativeLayout.LayoutParams paramsTishi = (RelativeLayout.LayoutParams) mTvTishi.getLayoutParams();
-		paramsTishi.topMargin = textMarTop + i;
+		paramsTishi.topMargin = textMarTop + textPadding;
 		mTvTishi.setLayoutParams(paramsTishi);
 		//线
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIvScanLine.getLayoutParams();
