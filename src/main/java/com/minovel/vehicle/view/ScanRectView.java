@@ -137,10 +137,10 @@ public class ScanRectView extends View {
 
         int previewTop = (marViewTop + marRectTop - DensityUtil.dip2px(getContext(), 20));
         int top = previewTop * height / getHeight();
-        int cameraWidth = right - left;
-        int cameraHeight = (int) (cameraWidth / 0.6818);
+        int frameWidth = right - left;
+        int frameHeight = (int) (frameWidth / 0.6818);
         // The bottom limit adds 10% of the image height as a margin.
-        int bottom = (int) (cameraHeight + top + height * 0.1);
+        int bottom = (int) (frameHeight + top + height * 0.1);
         // 根据识别到的角点坐标判断各边是否显示
         if (x[0] > left && x[1] > left) {
             isLeftShow = true;
