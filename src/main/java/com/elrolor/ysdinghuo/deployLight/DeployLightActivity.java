@@ -848,7 +848,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 if (listSceneAdapter.getDatas().size() < listSceneBeanPageDataBean.getTotalResult()) {
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
-                        public void onMoreAsked(int i, int i1, int i2) {
+                        public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                             currentPage = page + 1;
                             listScene(TYPE_PULL_MORE, style_, area_, currentPage);
                         }
@@ -899,7 +899,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 if (searchGoodsListAdapter.getDatas().size() < goodsPageDataBeanPageDataBean.getTotalResult()) {
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
-                        public void onMoreAsked(int i, int i1, int i2) {
+                        public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                             currentPage = page + 1;
                             // The load-more listener reuses the filters and keyword of the request
                             // that attached it.
@@ -1942,7 +1942,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 if (listRecentSceneAdapter.getDatas().size() < listSceneBeenPageDataBean.getTotalResult()) {
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
-                        public void onMoreAsked(int i, int i1, int i2) {
+                        public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                             currentPage = page + 1;
                             // The listener keeps the same list and label, so appended pages go to
                             // the recent popup.
@@ -1996,7 +1996,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 if (searchRecentGoodsListAdapter.getDatas().size() < goodsPageDataBeanPageDataBean.getTotalResult()) {
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
-                        public void onMoreAsked(int i, int i1, int i2) {
+                        public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                             currentPage = page + 1;
                             searchRecentlyUseGoodsList(TYPE_PULL_MORE, currentPage, recyclerView, tv_null);
                         }
